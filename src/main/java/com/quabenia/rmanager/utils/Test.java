@@ -1,0 +1,34 @@
+package com.quabenia.rmanager.utils;
+
+public class Test {
+
+    /**
+     * Rounds to a step of 0.05 using the text form of the float, with the last printed digit
+     * removed. Example: 31.59 gives base 31.5; it is not below 31.525 or 31.575, so it rounds up
+     * to 31.6.
+     */
+    public static float changeTotal(float total) {
+        String totalStr = String.valueOf(total);
+        float intPart = Float.parseFloat(totalStr.substring(0, totalStr.length() - 1));
+        float totalVal = 0;
+        float floatPart1 = intPart + (float) 0.025;
+        float floatPart2 = intPart + (float) 0.075;
+        if (total < floatPart1) {
+            total = (float) Math.floor(total * 10);
+        } else if (total > floatPart1 && total < floatPart2) {
+            total = intPart + (float) 0.05;
+            return total;
+        } else {
+            total = (float) Math.ceil(total * 10);
+        }
+        totalVal = total / 10;
+
+        return totalVal;
+    }
+
+    public static void main(String[] args) {
+
+        System.out.println("29.07f----->" + Test.changeTotal(31.59f));
+
+    }
+}
