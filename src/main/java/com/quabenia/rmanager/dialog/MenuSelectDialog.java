@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.giusy.component.ICallBack;
+import com.quabenia.rmanager.widget.ICallBack;
 import com.giusy.component.MToast;
 import com.giusy.component.swipemenulistview.SwipeMenu;
 import com.giusy.component.swipemenulistview.SwipeMenuCreator;

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.giusy.component.ICallBack;
+import com.quabenia.rmanager.widget.ICallBack;
 import com.giusy.component.IndicatorView;
 import com.giusy.component.MToast;
 import com.giusy.component.swipemenulistview.SwipeMenu;

@@ -11,10 +11,10 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.giusy.component.ICallBack;
+import com.quabenia.rmanager.widget.ICallBack;
 import com.giusy.component.IndicatorView;
 import com.giusy.component.MToast;
-import com.giusy.component.TipDialog;
+import com.quabenia.rmanager.widget.TipDialog;
 import com.quabenia.rmanager.MainActivity;
 import com.quabenia.rmanager.R;
 import com.quabenia.rmanager.impl.IJsonObjectCallBack;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.giusy.component.ICallBack;
+import com.quabenia.rmanager.widget.ICallBack;
 import com.giusy.component.MToast;
 import com.giusy.component.swipemenulistview.SwipeMenu;
 import com.giusy.component.swipemenulistview.SwipeMenuCreator;

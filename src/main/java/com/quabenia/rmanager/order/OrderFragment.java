@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.giusy.component.ICallBack;
+import com.quabenia.rmanager.widget.ICallBack;
 import com.giusy.component.IndicatorView;
 import com.giusy.component.MToast;
 import com.giusy.component.swipemenulistview.SwipeMenu;

@@ -19,7 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +38,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.giusy.component.Component;
-import com.giusy.component.ICallBack;
+import com.quabenia.rmanager.widget.ICallBack;
 import com.giusy.component.IndicatorView;
 import com.giusy.component.MToast;
 import com.giusy.component.swipemenulistview.SwipeMenu;
@@ -1731,7 +1731,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
                             // the app restarts at MainActivity. Any other status only shows the
                             // server message.
                             if (object.getString("status").equals("1")) {
-                                com.giusy.component.TipDialog.present(mContext, mContext.getResources().getString(R.string.updatePassSuccess), new ICallBack() {
+                                com.quabenia.rmanager.widget.TipDialog.present(mContext, mContext.getResources().getString(R.string.updatePassSuccess), new ICallBack() {
                                     @Override
                                     public void onSuccess() {
                                         //清除保存的登录信息
@@ -1749,7 +1749,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
                                     }
                                 });
                             } else if (object.getString("status").equals("-1")) {
-                                com.giusy.component.TipDialog.present(mContext, object.getString("msg"), new ICallBack() {
+                                com.quabenia.rmanager.widget.TipDialog.present(mContext, object.getString("msg"), new ICallBack() {
                                     @Override
                                     public void onSuccess() {
                                         final SharedPreferences.Editor editor = sp.edit();

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.giusy.component.ICallBack;
+import com.quabenia.rmanager.widget.ICallBack;
 import com.giusy.component.MToast;
 import com.giusy.component.Md5;
-import com.giusy.component.TipDialog;
+import com.quabenia.rmanager.widget.TipDialog;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.quabenia.rmanager.MainActivity;
 import com.quabenia.rmanager.bean.Account;
@@ -49,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Apis {
-    public static String API_PATH = "https://api.restaurant.example/api/";
+    public static String API_PATH = System.getProperty("rmanager.api", "https://api.restaurant.example/api/");
     //    登录
     public static String URL_LOGIN = API_PATH + "B_Pub_Login.php";
 

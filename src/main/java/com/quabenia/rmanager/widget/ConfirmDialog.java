@@ -14,11 +14,11 @@ import com.quabenia.rmanager.R;
  * touch.
  */
 public class ConfirmDialog extends Dialog {
-    private com.giusy.component.ICallBack callBack;
+    private ICallBack callBack;
     private Context mContext;
     private String title;
 
-    public ConfirmDialog(Context context, String title, com.giusy.component.ICallBack callBack) {
+    public ConfirmDialog(Context context, String title, ICallBack callBack) {
         super(context, R.style.customDialog);
         this.mContext = context;
         this.title = title;
@@ -59,8 +59,8 @@ public class ConfirmDialog extends Dialog {
     /**
      * Builds and shows in one step; the context must be an activity that is still showing.
      */
-    public static void present(Context context, String title, com.giusy.component.ICallBack callBack) {
-        com.giusy.component.ConfirmDialog confirmDialog = new com.giusy.component.ConfirmDialog(context, title, callBack);
+    public static void present(Context context, String title, ICallBack callBack) {
+        ConfirmDialog confirmDialog = new ConfirmDialog(context, title, callBack);
         confirmDialog.show();
     }
 

@@ -13,11 +13,11 @@ import com.quabenia.rmanager.R;
  * Message dialog with a single ok button; it cannot be dismissed by back or an outside touch.
  */
 public class TipDialog extends Dialog {
-    private com.giusy.component.ICallBack callBack;
+    private ICallBack callBack;
     private Context mContext;
     private String title;
 
-    public TipDialog(Context context, String title, com.giusy.component.ICallBack callBack) {
+    public TipDialog(Context context, String title, ICallBack callBack) {
         super(context, R.style.customDialog);
         this.mContext = context;
         this.title = title;
@@ -50,8 +50,8 @@ public class TipDialog extends Dialog {
     /**
      * Creates and shows the dialog; the context must be an activity that is still showing.
      */
-    public static void present(Context context, String title, com.giusy.component.ICallBack callBack) {
-        com.giusy.component.TipDialog tipDialog = new com.giusy.component.TipDialog(context, title, callBack);
+    public static void present(Context context, String title, ICallBack callBack) {
+        TipDialog tipDialog = new TipDialog(context, title, callBack);
         tipDialog.show();
     }
 

@@ -20,8 +20,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.giusy.component.ConfirmDialog;
-import com.giusy.component.ICallBack;
+import com.quabenia.rmanager.widget.ConfirmDialog;
+import com.quabenia.rmanager.widget.ICallBack;
 import com.giusy.component.IndicatorView;
 import com.giusy.component.MToast;
 import com.quabenia.rmanager.R;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.giusy.component.ICallBack;
+import com.quabenia.rmanager.widget.ICallBack;
 import com.quabenia.rmanager.R;
 import com.quabenia.rmanager.bean.Account;
 import com.quabenia.rmanager.bean.DishInfo;
