@@ -4,7 +4,7 @@
 # libraries) and the resource apk that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=$(realpath -m "${1:-target}")  # the build directory Maven hands on
 mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r $t/unpacked
 res_dirs=() packages=()
 for aar in $t/aars/*.aar; do
@@ -30,6 +30,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   ${extra:+--extra-packages "$extra"} -J $t/generated-sources/r -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$t/resources.ap_
+android_resource_apk=$t/resources.ap_
 android_custom_package=com.quabenia.rmanager
 PROPS

@@ -2,7 +2,7 @@
 // here: the receipt/kitchen printer (ESC/POS), the fiscal register "cassa" and the Cashmatic cash
 // machine, all on 127.0.0.1.
 //   java -cp <classes> standin.devices.Devices [printerPort [cassaPort [cashmaticPort]]]
-// Defaults 9100, 9200, 9300; 0 picks a free port. A test can also use new Devices(0, 0, 0).
+// Defaults 9100, 9200, 9300 (or the system property standin.port, +100, +200); 0 picks a free port.
 package standin.devices;
 
 import java.io.IOException;
@@ -10,7 +10,8 @@ import java.util.concurrent.CountDownLatch;
 
 public class Devices {
 
-    public static final int PRINTER_PORT = 9100, CASSA_PORT = 9200, CASHMATIC_PORT = 9300;
+    public static final int PRINTER_PORT = Integer.getInteger("standin.port", 9100),
+            CASSA_PORT = PRINTER_PORT + 100, CASHMATIC_PORT = PRINTER_PORT + 200;
 
     public final EscPosPrinter printer;
     public final FiscalRegister cassa;

@@ -133,7 +133,7 @@ final class Store {
     // media, ben cotta) and Aggiunte (02: parmigiano, piccante) used by Carbonara, Lasagne and Bistecca;
     // dine-in menu "Pranzo e Cena" (all days, 00:00-24:00, every dish, services coperto adulto 2.00 and
     // coperto bambino 1.00) and take-away menu "Asporto" (5 dishes); kitchen printer "Cucina" at
-    // 127.0.0.1:9100 for the food; shop parameters with receipt header and footer; discounts 5/10/20 %;
+    // 127.0.0.1:9100 (or the system property standin.port) for the food; shop parameters with receipt header and footer; discounts 5/10/20 %;
     // client Giulia Bianchi (Bianchi Srl).
     static final String SEED = String.join("\n",
         "INSERT INTO Parameter(Name, Logo, PrintType, ServiceType, RegEndDate, PadOrderWait, PadOrderLimit, IntegralScale, IsCover, IsDispaly,",
@@ -167,7 +167,7 @@ final class Store {
         "  (2, 1, 2, 'Coperto bambino', '儿童餐位费', 'Cover child', 1, 0, 0, 1, 10);",
         "INSERT INTO Menu_Dishes(ME_id, CP_id_no, MD_Price, MD_Discount) SELECT 1, id_no, S_Price, 0 FROM cpda;",
         "INSERT INTO Menu_Dishes(ME_id, CP_id_no, MD_Price, MD_Discount) SELECT 2, id_no, S_Price - 1, 0 FROM cpda WHERE id_no IN (1, 3, 4, 5, 7);",
-        "INSERT INTO Print(P_Id, P_Name, P_IP, P_Port) VALUES (1, 'Cucina', '127.0.0.1', 9100);",
+        "INSERT INTO Print(P_Id, P_Name, P_IP, P_Port) VALUES (1, 'Cucina', '127.0.0.1', " + Integer.getInteger("standin.port", 9100) + ");",
         "INSERT INTO Print_Dishes(PD_P_Id, PD_id_no) SELECT 1, id_no FROM cpda WHERE CpflCode < 4;",
         "INSERT INTO Hygl(H_RegDate, H_Last, H_Name, H_Sex, H_Email, H_Country, H_City, H_Zip, H_Address, H_Tel, H_ComType, H_ComName,",
         "  H_ComCountry, H_ComCity, H_ComZip, H_ComAddress, H_ComPiva, H_SDI) VALUES ('20240101', 'Bianchi', 'Giulia', '2',",
