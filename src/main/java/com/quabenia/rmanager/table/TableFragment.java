@@ -653,7 +653,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener,
                                 intent.putExtra("token", jsonObject.getString("token"));
                                 intent.putExtra("number", num);
                                 intent.putExtra("menuid", jsonObject.getString("menuid"));
-                                intent.putExtra("position", 0);
+                                intent.putExtra("position", takeList.size() - 1);
                                 intent.putExtra("hallid", hallid);
                                 intent.putExtra("menuType", "2");
                                 intent.putExtra("child", info.getChild());
@@ -803,6 +803,10 @@ public class TableFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onDestroy() {
+        // IndexActivity removes and re-adds this fragment on tab switches, and initView registers
+        // the receivers again each time.
+        getActivity().unregisterReceiver(broadcastReceiver);
+        getActivity().unregisterReceiver(refreshTotal);
         super.onDestroy();
     }
 }
