@@ -189,11 +189,11 @@ public class PaymentDialog1 extends Dialog implements OnClickListener {
             // The amounts must match to the cent after rounding: any shortfall or excess shows
             // amontError1, and nothing is printed or called back.
             if (balance == 0) {
-                // Here confirm always prints fiscally with callback type 0, unlike the other
-                // dialog, where confirm prints nothing.
+                // Here confirm always prints fiscally, so it reports type 1 like the fiscal button,
+                // unlike the other dialog, where confirm prints nothing.
                 if (view.getId() == R.id.btn_confirm) {
                     PrintUtils.printFiscale(dishInfoList, Account.cassaIp, Account.cassaPost, cash, bank, 0.0f, 0);
-                    callBack.onCallBack(cash, bank, 0, 0);
+                    callBack.onCallBack(cash, bank, 0, 1);
                     PaymentDialog1.this.dismiss();
                 } else {
                     // If a payment already exists for the token, the selected action prints at
@@ -232,14 +232,14 @@ public class PaymentDialog1 extends Dialog implements OnClickListener {
     }
 
     /**
-     * Callback type is 0 for confirm, 1 for fiscal, and 2 for both non-fiscal and POS. Only the
-     * shown button ids are handled.
+     * Callback type is 1 for confirm and fiscal, which both print fiscally, and 2 for both
+     * non-fiscal and POS. Only the shown button ids are handled.
      */
     private void print(int id, ArrayList<DishInfo> dishInfoList, float cash, float bank) {
         switch (id) {
             case R.id.btn_confirm:
                 PrintUtils.printFiscale(dishInfoList, Account.cassaIp, Account.cassaPost, cash, bank, 0.0f, 0);
-                callBack.onCallBack(cash, bank, 0, 0);
+                callBack.onCallBack(cash, bank, 0, 1);
                 PaymentDialog1.this.dismiss();
                 break;
             case R.id.btn_fiscale:
