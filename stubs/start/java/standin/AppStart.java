@@ -73,6 +73,10 @@ public class AppStart {
     /** Types the user and password into the login screen, taps login and opens what it starts. */
     public static IndexActivity login(String user, String pass) throws Exception {
         startStandIns();
+        // a login saved before would log in by itself, and screens started before would be taken
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE)
+                .edit().remove("user").remove("pass").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TextView) main.findViewById(R.id.lbl_user)).setText(user);
         ((TextView) main.findViewById(R.id.lbl_passWord)).setText(pass);
