@@ -413,10 +413,12 @@ public class OrderFoodActivity extends BaseActivity
                                 dish.settPrice(d1.gettPrice());
                                 dish.setCode(d1.getCode());
                                 dish.setMealTime("");
+                                dish.setIva(d2.getIva());
                                 dish.setQuantity(d1.getQuantity());
                                 dish.setIdno(d2.getIdno());
                                 dish.setId(d2.getId());
                                 dish.setProperty(d1.getProperty());
+                                dish.setOperateType(d1.getOperateType());
                                 mList.add(dish);
                             } else {
                                 d1.setName("Reparto");
@@ -427,6 +429,7 @@ public class OrderFoodActivity extends BaseActivity
                                 d1.setCode(d1.getCode());
                                 d1.setMealTime("");
                                 d1.setProperty("");
+                                d1.setIva((float) 10);
                                 d1.setIdno("reparto");
                                 mList.add(d1);
                             }
@@ -1305,7 +1308,7 @@ public class OrderFoodActivity extends BaseActivity
                                                 i.putExtra("type", "print");
                                                 i.putExtra("position", tPosition);
                                                 i.putExtra("menuType", menuType);
-                                                i.putExtra("amount", finalTotal);
+                                                i.putExtra("amount", (float) finalTotal);
                                                 i.putExtra("hallid", hallid);
                                                 i.putExtra("child", child);
                                                 i.putExtra("adult", adult);
@@ -1374,7 +1377,7 @@ public class OrderFoodActivity extends BaseActivity
                                     i.putExtra("type", "print");
                                     i.putExtra("position", tPosition);
                                     i.putExtra("menuType", menuType);
-                                    i.putExtra("amount", finalTotal);
+                                    i.putExtra("amount", (float) finalTotal);
                                     i.putExtra("hallid", hallid);
                                     i.putExtra("child", child);
                                     i.putExtra("adult", adult);

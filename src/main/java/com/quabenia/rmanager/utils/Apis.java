@@ -1840,12 +1840,14 @@ public class Apis {
                             }
                             callBack.onSuccess(list);
                         } else if (jsonObject.getString("status").equals("2")) {//桌台已被关闭
+                            callBack.onFail();
                             TipDialog.present(mContext, jsonObject.getString("msg"), new ICallBack() {
                                 @Override
                                 public void onSuccess() {
                                     ((Activity) mContext).finish();
                                     Intent intent = new Intent(action);
                                     intent.putExtra("tableid", tableNumber);
+                                    intent.putExtra("hallid", hallClassId);
                                     intent.putExtra("type", "close");
                                     intent.putExtra("position", position);
                                     intent.putExtra("menuType", menuType);
