@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quabenia.rmanager.order.HistoryOrderActivity;
 import com.quabenia.rmanager.order.OrderFragment;
 import com.quabenia.rmanager.settings.SettingsFragment;
 import com.quabenia.rmanager.table.TableFragment;
@@ -45,8 +46,14 @@ public class IndexActivity extends AppCompatActivity {
             switch (item.getItemId()) {
                 case R.id.order:
                     IndexActivity.this.setFragmentPosition(1);
-                    IndexActivity.this.right.setVisibility(8);
+                    IndexActivity.this.right.setVisibility(0);
                     IndexActivity.this.right.setText(IndexActivity.this.getResources().getString(R.string.historyOrder));
+                    IndexActivity.this.right.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            IndexActivity.this.startActivity(new Intent(IndexActivity.this, HistoryOrderActivity.class));
+                        }
+                    });
                     IndexActivity.this.title.setText(IndexActivity.this.getResources().getString(R.string.order));
                     return true;
                 case R.id.settings:

@@ -180,6 +180,10 @@ public class HistoryOrderActivity extends BaseActivity implements AdapterView.On
         i.putExtra("docType", bean.getDocType());
         i.putExtra("source", bean.getOrderSource());
         i.putExtra("discount",bean.getDiscount());
+        i.putExtra("fileType",bean.getFileType());
+        i.putExtra("cash",bean.getCashPay());
+        i.putExtra("bank",bean.getBankPay());
+        i.putExtra("balance",bean.getBalancePay());
         startActivity(i);
     }
 
