@@ -66,8 +66,8 @@ public class NewServiceDialog extends Dialog implements View.OnClickListener {
             et_name.setText(service.getName());
             et_nameCn.setText(service.getNameCn());
             et_nameEn.setText(service.getNameEn());
-            // When editing, et_iva is never prefilled, so an untouched field submits "0".
             et_price.setText(service.getPrice() + "");
+            et_iva.setText(service.getIva() + "");
             et_adultNum.setText(service.getaQuantity() + "");
             et_childNum.setText(service.getcQuantity() + "");
             lbl_title.setText(mContext.getResources().getString(R.string.editCosts));

@@ -213,9 +213,10 @@ public class SelectDishDialog extends Dialog implements AdapterView.OnItemClickL
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
 		DishInfo info = dList.get(groupPosition).getdList().get(childPosition);
-		// Sets the dish to the select-all flag instead of toggling it; returning false lets the
-		// click go on to other handlers.
-		info.setCheck(flag);
+		// Toggles the dish, as its checkbox does; returning false lets the click go on to other
+		// handlers.
+		info.setCheck(!info.isCheck());
+		adapter.notifyDataSetChanged();
 		return false;
 	}
 

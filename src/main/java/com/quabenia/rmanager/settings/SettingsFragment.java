@@ -1619,8 +1619,8 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
                     object.put("PadOrderWait", et_waitTime.getText().toString());
                     object.put("PadOrderLimit", et_orderNumber.getText().toString());
                     object.put("IntegralScale", et_integral.getText().toString());
-                    object.put("IsCover", "1");
-                    object.put("IsDispaly", "1");
+                    object.put("IsCover", isCover ? "1" : "0");
+                    object.put("IsDispaly", isDisplay ? "1" : "0");
                     object.put("T1", et_t1.getText().toString());
                     object.put("T2", et_t2.getText().toString());
                     object.put("T3", et_t3.getText().toString());
