@@ -1,5 +1,11 @@
 package com.quabenia.rmanager;
 
+import static com.quabenia.rmanager.Steps.Refused.FAILS;
+import static com.quabenia.rmanager.Steps.arrayAnswer;
+import static com.quabenia.rmanager.Steps.listAnswer;
+import static com.quabenia.rmanager.Steps.menuButton;
+import static com.quabenia.rmanager.Steps.shown;
+import static com.quabenia.rmanager.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +17,10 @@ import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quabenia.rmanager.bean.Account;
@@ -27,8 +31,6 @@ import com.quabenia.rmanager.bean.MenuInfo;
 import com.quabenia.rmanager.bean.PaymentInfo;
 import com.quabenia.rmanager.bean.SalesInfo;
 import com.quabenia.rmanager.bean.TableInfo;
-import com.quabenia.rmanager.impl.IArrayListCallBack;
-import com.quabenia.rmanager.impl.IJsonArrayCallBack;
 import com.quabenia.rmanager.keyboard.MykeyBoardView;
 import com.quabenia.rmanager.manager.TableManager;
 import com.quabenia.rmanager.table.OrderFoodActivity;
@@ -48,18 +50,14 @@ import com.quabenia.rmanager.widget.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -351,38 +349,13 @@ public class CheckoutPaymentTest {
     /** Deletes the client the way the client settings do. */
     private void deleteClient(ClientInfo client) throws Exception {
         JSONObject del = new JSONObject().put("Type", "del").put("H_Id_no", client.getHidno());
-        AtomicReference<Boolean> done = new AtomicReference<>();
-        Apis.saveClientInfoHttp(index, del, new IJsonArrayCallBack() {
-            @Override
-            public void onSuccess(JSONArray array) {
-                done.set(true);
-            }
-
-            @Override
-            public void onFail() {
-                done.set(false);
-            }
-        });
-        assertTrue(AppStart.waitFor(() -> done.get() != null) && done.get());
+        arrayAnswer(FAILS, cb -> Apis.saveClientInfoHttp(index, del, cb));
     }
 
     /** The printable text of the printer's next job after `before` jobs. */
     private static String printed(int before) throws InterruptedException {
         AppStart.waitFor(() -> AppStart.devices.printer.jobs().size() > before);
         return AppStart.devices.printer.text(before);
-    }
-
-    /** The button of the row's swipe menu with that title. */
-    private static View menuButton(AdapterView<?> list, int position, String title) {
-        ArrayList<View> views = new ArrayList<>(List.of(list.getAdapter().getView(position, null, list)));
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (v instanceof TextView && ((TextView) v).getText().toString().equals(title)) return v;
-            for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
-                views.add(((ViewGroup) v).getChildAt(c));
-            }
-        }
-        throw new AssertionError("no " + title + " in the swipe menu");
     }
 
     private static void touch(View view) {
@@ -416,7 +389,7 @@ public class CheckoutPaymentTest {
 
     /** The server no longer lists the table as open, and the table screen shows it free. */
     private void assertTableFree(String number) throws Exception {
-        for (Object o : answer(callBack -> Apis.getTableStatus(index, hallId, callBack))) {
+        for (Object o : listAnswer(FAILS, callBack -> Apis.getTableStatus(index, hallId, callBack))) {
             assertFalse("table " + number + " is still open", ((TableInfo) o).getNumber().equals(number));
         }
         AppStart.waitFor(() -> table(index.findViewById(R.id.grid1), number).getStatus() == 0);
@@ -425,27 +398,10 @@ public class CheckoutPaymentTest {
     /** The closed order of this test's token, as the Orders tab lists it. */
     private SalesInfo paidOrder() throws Exception {
         AppStart.waitFor(order::isFinishing); // the order screen closes once the server took the payment
-        for (Object o : answer(callBack -> Apis.getSalesListHttp(index, "", "", "", "", "", "", "", callBack))) {
+        for (Object o : listAnswer(FAILS, callBack -> Apis.getSalesListHttp(index, "", "", "", "", "", "", "", callBack))) {
             if (((SalesInfo) o).getToken().equals(token)) return (SalesInfo) o;
         }
         throw new AssertionError("the server lists no closed order " + token);
-    }
-
-    /** What an Apis list call answers. */
-    private static ArrayList<?> answer(Consumer<IArrayListCallBack> call) throws InterruptedException {
-        AtomicReference<ArrayList<?>> got = new AtomicReference<>();
-        call.accept(new IArrayListCallBack() {
-            @Override
-            public void onSuccess(ArrayList list) {
-                got.set(list);
-            }
-
-            @Override
-            public void onFail() {
-                throw new AssertionError("the server refused the call");
-            }
-        });
-        return AppStart.waitFor(got::get);
     }
 
     /** What the cassa received since `before`, once it has at least `count` new requests. */
@@ -478,20 +434,5 @@ public class CheckoutPaymentTest {
 
     private static void click(AdapterView<?> view, int position) {
         view.performItemClick(null, position, position);
-    }
-
-    /** The last shown dialog of that class that is still showing. */
-    private static <T extends Dialog> T shown(Class<T> type) throws InterruptedException {
-        return AppStart.waitFor(() -> {
-            List<Dialog> all = ShadowDialog.getShownDialogs();
-            for (int i = all.size() - 1; i >= 0; i--) {
-                if (type.isInstance(all.get(i)) && all.get(i).isShowing()) return type.cast(all.get(i));
-            }
-            return null;
-        });
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

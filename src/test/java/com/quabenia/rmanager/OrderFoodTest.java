@@ -1,11 +1,18 @@
 package com.quabenia.rmanager;
 
+import static com.quabenia.rmanager.Steps.Refused.EMPTY;
+import static com.quabenia.rmanager.Steps.Refused.WAITS;
+import static com.quabenia.rmanager.Steps.arrayAnswer;
+import static com.quabenia.rmanager.Steps.deleteSale;
+import static com.quabenia.rmanager.Steps.listAnswer;
+import static com.quabenia.rmanager.Steps.position;
+import static com.quabenia.rmanager.Steps.shown;
+import static com.quabenia.rmanager.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,9 +33,6 @@ import com.quabenia.rmanager.bean.CategoryInfo;
 import com.quabenia.rmanager.bean.DishInfo;
 import com.quabenia.rmanager.bean.MenuInfo;
 import com.quabenia.rmanager.bean.TableInfo;
-import com.quabenia.rmanager.impl.IArrayListCallBack;
-import com.quabenia.rmanager.impl.IJsonArrayCallBack;
-import com.quabenia.rmanager.impl.IJsonObjectCallBack;
 import com.quabenia.rmanager.push.FireMsgService;
 import com.quabenia.rmanager.table.OrderFoodActivity;
 import com.quabenia.rmanager.table.adapter.UpdateDishQuantityDialog;
@@ -77,19 +81,7 @@ public class OrderFoodTest {
             screen.pause().stop().destroy();
         }
         if (token != null) {
-            boolean[] done = {false};
-            Apis.deleteSalesHttp(index, token, new IJsonObjectCallBack() {
-                @Override
-                public void onSuccess(JSONObject jsonObject) {
-                    done[0] = true;
-                }
-
-                @Override
-                public void onFail() {
-                    done[0] = true;
-                }
-            });
-            AppStart.waitFor(() -> done[0]);
+            deleteSale(index, token);
         }
     }
 
@@ -100,7 +92,7 @@ public class OrderFoodTest {
         GridView dishes = order.findViewById(R.id.dGridView);
         assertEquals("[201, 202]", codes(dishes.getAdapter()));
         dishes.performItemClick(null, 0, 0); // Carbonara: one of Parmigiano, Piccante (+0.50)
-        DishPropertyDialog sheet = dialog(DishPropertyDialog.class);
+        DishPropertyDialog sheet = shown(DishPropertyDialog.class);
         tick(sheet, 0, 1);
         sheet.findViewById(R.id.btn_add).performClick();
         sheet.findViewById(R.id.btn_add).performClick();
@@ -109,7 +101,7 @@ public class OrderFoodTest {
         sheet.findViewById(R.id.btn_minus).performClick();
         confirm();
         sheet.findViewById(R.id.lbl_tot_quantity).performClick();
-        ListView variants = dialog(OrderPropertyListDialog.class).findViewById(R.id.listView);
+        ListView variants = shown(OrderPropertyListDialog.class).findViewById(R.id.listView);
         assertEquals(1, variants.getAdapter().getCount());
         variants.performItemClick(null, 0, 0);
         assertEquals("11.50 x2", text(sheet, R.id.lbl_price) + " x" + text(sheet, R.id.lbl_quantity));
@@ -158,7 +150,7 @@ public class OrderFoodTest {
     public void servicesChangeTheGuestCounts() throws Exception {
         openOrder("5");
         order.right.performClick();
-        ChangeServiceDialog change = dialog(ChangeServiceDialog.class);
+        ChangeServiceDialog change = shown(ChangeServiceDialog.class);
         GridView services = change.findViewById(R.id.grid1);
         services.getChildAt(0).findViewById(R.id.btn_add).performClick();
         services.getChildAt(1).findViewById(R.id.btn_add).performClick();
@@ -182,7 +174,7 @@ public class OrderFoodTest {
         AppStart.waitFor(() -> lines().contains("102 Caprese x1 sent"));
         swipe(1, 0);
         confirm();
-        UpdateDishQuantityDialog update = dialog(UpdateDishQuantityDialog.class);
+        UpdateDishQuantityDialog update = shown(UpdateDishQuantityDialog.class);
         update.<TextView>findViewById(R.id.et_quantity).setText("3");
         update.findViewById(R.id.ok).performClick();
         AppStart.waitFor(() -> serverLines().contains("101 Bruschetta x3 sent"));
@@ -232,23 +224,13 @@ public class OrderFoodTest {
     @Test
     public void aTableClosedElsewhereClosesTheOrderScreen() throws Exception {
         openOrder("5");
-        boolean[] closed = {false};
-        Apis.savePayInfoHttp(order, new JSONObject().put("Token", token), new IJsonArrayCallBack() {
-            @Override
-            public void onSuccess(JSONArray array) {
-                closed[0] = true;
-            }
-
-            @Override
-            public void onFail() {
-            }
-        });
-        AppStart.waitFor(() -> closed[0]);
+        JSONObject pay = new JSONObject().put("Token", token);
+        arrayAnswer(WAITS, cb -> Apis.savePayInfoHttp(order, pay, cb));
         order.back.performClick();
         GridView tables = index.findViewById(R.id.grid1);
         tables.performItemClick(null, position(tables, "5"), 0); // the table screen still shows it open
         OrderFoodActivity again = screen(shadowOf(index).getNextStartedActivity());
-        dialog(TipDialog.class).findViewById(R.id.ok).performClick();
+        shown(TipDialog.class).findViewById(R.id.ok).performClick();
         assertTrue(again.isFinishing());
         TableInfo free = AppStart.waitFor(() -> tile("5").getStatus() == 0 ? tile("5") : null);
         assertEquals(6, free.getPeople());
@@ -269,7 +251,7 @@ public class OrderFoodTest {
             return position(grid, number) >= 0 ? grid : null;
         });
         tables.performItemClick(null, position(tables, number), 0);
-        OrderSelectMenuDialog select = dialog(OrderSelectMenuDialog.class);
+        OrderSelectMenuDialog select = shown(OrderSelectMenuDialog.class);
         GridView menus = select.findViewById(R.id.grid);
         for (int i = 0; i < menus.getAdapter().getCount(); i++) {
             if (((MenuInfo) menus.getAdapter().getItem(i)).getName().equals("Pranzo e Cena")) {
@@ -293,16 +275,6 @@ public class OrderFoodTest {
         return screen.get();
     }
 
-    private static int position(GridView grid, String number) {
-        ListAdapter adapter = grid == null ? null : grid.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (((TableInfo) adapter.getItem(i)).getNumber().equals(number)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** The table's tile on the table screen. */
     private TableInfo tile(String number) {
         GridView tables = index.findViewById(R.id.grid1);
@@ -313,28 +285,10 @@ public class OrderFoodTest {
         return tile.getAdult() + " adults, " + tile.getChild() + " children, " + tile.getAmount();
     }
 
-    /** The newest showing dialog of that class. */
-    private static <T extends Dialog> T dialog(Class<T> type) throws Exception {
-        return AppStart.waitFor(() -> {
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= 0; i--) {
-                if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
-                    return type.cast(shown.get(i));
-                }
-            }
-            return null;
-        });
-    }
-
     /** Answers ok on the confirm dialog that is showing. */
     private static void confirm() throws Exception {
-        dialog(ConfirmDialog.class).findViewById(R.id.ok).performClick();
+        shown(ConfirmDialog.class).findViewById(R.id.ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Object screen, int id) {
-        View v = screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Activity) screen).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     /** Taps the category of that name and waits for the dish grid to follow. */
@@ -409,18 +363,7 @@ public class OrderFoodTest {
 
     /** Lines another device saves to the open order, through the app's own call; answers their MealTime. */
     private String saveElsewhere(JSONObject json) throws Exception {
-        String[] mealTime = {null};
-        Apis.saveTableDishHttp(order, json, new IJsonArrayCallBack() {
-            @Override
-            public void onSuccess(JSONArray array) {
-                mealTime[0] = array.optJSONObject(0).optString("MealTime");
-            }
-
-            @Override
-            public void onFail() {
-            }
-        });
-        return AppStart.waitFor(() -> mealTime[0]);
+        return arrayAnswer(WAITS, cb -> Apis.saveTableDishHttp(order, json, cb)).optJSONObject(0).optString("MealTime");
     }
 
     /** What the kitchen printer received since it had that many jobs, once it holds all the texts expected. */
@@ -445,27 +388,14 @@ public class OrderFoodTest {
     }
 
     /** The lines of the open order as the server lists them (Apis.getTableDishHttp). */
+    @SuppressWarnings("unchecked")
     private List<DishInfo> serverDishes() {
-        List<DishInfo> got = new ArrayList<>();
-        boolean[] done = {false};
-        Apis.getTableDishHttp(order, number, token, "1", OrderFoodActivity.action, number, 0, "1", new IArrayListCallBack() {
-            @Override
-            public void onSuccess(ArrayList list) {
-                got.addAll(list);
-                done[0] = true;
-            }
-
-            @Override
-            public void onFail() {
-                done[0] = true;
-            }
-        });
         try {
-            AppStart.waitFor(() -> done[0]);
+            return (List<DishInfo>) listAnswer(EMPTY, cb -> Apis.getTableDishHttp(order, number, token, "1", OrderFoodActivity.action,
+                    number, 0, "1", cb));
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        return got;
     }
 
     private String serverLines() {

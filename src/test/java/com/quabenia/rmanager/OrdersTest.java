@@ -1,5 +1,12 @@
 package com.quabenia.rmanager;
 
+import static com.quabenia.rmanager.Steps.Refused.FAILS;
+import static com.quabenia.rmanager.Steps.Refused.WAITS;
+import static com.quabenia.rmanager.Steps.arrayAnswer;
+import static com.quabenia.rmanager.Steps.deleteSale;
+import static com.quabenia.rmanager.Steps.fragmentView;
+import static com.quabenia.rmanager.Steps.listAnswer;
+import static com.quabenia.rmanager.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,13 +30,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.giusy.component.swipemenulistview.SwipeMenuListView;
 import com.quabenia.rmanager.bean.SalesInfo;
-import com.quabenia.rmanager.impl.IArrayListCallBack;
 import com.quabenia.rmanager.impl.IJsonArrayCallBack;
-import com.quabenia.rmanager.impl.IJsonObjectCallBack;
 import com.quabenia.rmanager.order.HistoryOrderActivity;
 import com.quabenia.rmanager.order.OrderDishActivity;
 import com.quabenia.rmanager.order.OrderFragment;
@@ -39,7 +42,6 @@ import com.quabenia.rmanager.utils.Utils;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,12 +69,7 @@ public class OrdersTest {
     public void deleteMyOrders() throws Exception {
         for (String token : index == null ? new ArrayList<String>() : made) {
             if (find(sales(""), token) != null) {
-                AtomicReference<Boolean> done = new AtomicReference<>();
-                Apis.deleteSalesHttp(index, token, new IJsonObjectCallBack() {
-                    public void onSuccess(JSONObject o) { done.set(true); }
-                    public void onFail() { done.set(true); }
-                });
-                AppStart.waitFor(done::get);
+                deleteSale(index, token);
             }
         }
     }
@@ -253,36 +250,19 @@ public class OrdersTest {
     }
 
     private JSONArray send(Api api, JSONObject json) throws Exception {
-        AtomicReference<Object> out = new AtomicReference<>();
-        api.call(index, json, new IJsonArrayCallBack() {
-            public void onSuccess(JSONArray a) { out.set(a); }
-            public void onFail() { out.set("failed: " + json); }
-        });
-        Object answer = AppStart.waitFor(out::get);
-        assertTrue(String.valueOf(answer), answer instanceof JSONArray);
-        return (JSONArray) answer;
+        return arrayAnswer(FAILS, cb -> api.call(index, json, cb));
     }
 
     /** What the server lists for a keyword, over all dates. */
+    @SuppressWarnings("unchecked")
     private List<SalesInfo> sales(String word) throws Exception {
-        AtomicReference<List<SalesInfo>> out = new AtomicReference<>();
-        Apis.getSalesListHttp(index, word, "", "", "", "", "", "", new IArrayListCallBack() {
-            public void onSuccess(ArrayList list) { out.set(list); }
-            public void onFail() { out.set(null); }
-        });
-        return AppStart.waitFor(out::get);
+        return (List<SalesInfo>) listAnswer(WAITS, cb -> Apis.getSalesListHttp(index, word, "", "", "", "", "", "", cb));
     }
 
     /** Taps the Orders tab of the bottom bar and answers its list. */
     private SwipeMenuListView ordersTab() throws Exception {
         index.findViewById(R.id.order).performClick();
-        Fragment tab = AppStart.waitFor(() -> {
-            for (Fragment f : index.getSupportFragmentManager().getFragments()) {
-                if (f instanceof OrderFragment && f.getView() != null) return f;
-            }
-            return null;
-        });
-        return tab.getView().findViewById(R.id.listview);
+        return fragmentView(index, OrderFragment.class).findViewById(R.id.listview);
     }
 
     /** Taps the title's right button ("historyOrder") on the Orders tab and opens the activity it starts. */
@@ -366,10 +346,6 @@ public class OrdersTest {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         assertTrue(AppStart.devices.cassa.await(5000, () -> AppStart.devices.cassa.commands().size() > before));
         return AppStart.devices.cassa.commands().get(before);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String getString(int id) {

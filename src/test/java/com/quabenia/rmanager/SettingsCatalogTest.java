@@ -1,5 +1,9 @@
 package com.quabenia.rmanager;
 
+import static com.quabenia.rmanager.Steps.menuButton;
+import static com.quabenia.rmanager.Steps.settle;
+import static com.quabenia.rmanager.Steps.shown;
+import static com.quabenia.rmanager.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -28,7 +30,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.giusy.component.IndicatorView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quabenia.rmanager.bean.BaseBean;
 import com.quabenia.rmanager.bean.CategoryInfo;
@@ -48,13 +49,11 @@ import com.quabenia.rmanager.widget.ConfirmDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppStart;
@@ -74,7 +73,7 @@ public class SettingsCatalogTest {
         openSettings(0);
         ListView halls = page.findViewById(R.id.listView1);
         page.findViewById(R.id.btn_new_hall).performClick();
-        NewHallDialog add = showing(NewHallDialog.class);
+        NewHallDialog add = shown(NewHallDialog.class);
         add.findViewById(R.id.ok).performClick();
         assertToast(R.string.hc_name);
         type(add, R.id.et_name, mark);
@@ -85,7 +84,7 @@ public class SettingsCatalogTest {
         assertEquals(halls.getCount() - 1, mine);
 
         swipe(halls, mine, R.string.update);
-        NewHallDialog edit = showing(NewHallDialog.class);
+        NewHallDialog edit = shown(NewHallDialog.class);
         type(edit, R.id.et_name, mark + " bis");
         type(edit, R.id.et_nameCn, "");
         type(edit, R.id.et_nameEn, "");
@@ -121,7 +120,7 @@ public class SettingsCatalogTest {
         newHall(halls);
         GridView tables = page.findViewById(R.id.grid1);
         page.findViewById(R.id.btn_new_table).performClick();
-        NewTableDialog add = showing(NewTableDialog.class);
+        NewTableDialog add = shown(NewTableDialog.class);
         type(add, R.id.et_start, "1");
         type(add, R.id.et_end, "3");
         add.findViewById(R.id.ok).performClick();
@@ -132,7 +131,7 @@ public class SettingsCatalogTest {
         assertEquals("1(4) 2(4) 3(4)", tiles(tables));
         // A range that overlaps the hall's tables starts after the highest one.
         page.findViewById(R.id.btn_new_table).performClick();
-        NewTableDialog more = showing(NewTableDialog.class);
+        NewTableDialog more = shown(NewTableDialog.class);
         type(more, R.id.et_num, "2");
         type(more, R.id.et_start, "2");
         type(more, R.id.et_end, "4");
@@ -141,13 +140,13 @@ public class SettingsCatalogTest {
         assertEquals("1(4) 2(4) 3(4) 4(2)", tiles(tables));
 
         tile(tables, 1).findViewById(R.id.btn_edit).performClick();
-        NewTableDialog edit = showing(NewTableDialog.class);
+        NewTableDialog edit = shown(NewTableDialog.class);
         type(edit, R.id.et_num, "8");
         edit.findViewById(R.id.ok).performClick();
         settle();
         for (int i = 0; i < 2; i++) {
             tile(tables, 2).findViewById(R.id.btn_delete).performClick();
-            showing(ConfirmDialog.class).findViewById(R.id.ok).performClick();
+            shown(ConfirmDialog.class).findViewById(R.id.ok).performClick();
             settle();
         }
         assertEquals("1(4) 2(8)", tiles(tables));
@@ -176,7 +175,7 @@ public class SettingsCatalogTest {
         ListView groups = page.findViewById(R.id.listView2);
         ListView properties = page.findViewById(R.id.gList);
         page.findViewById(R.id.btn_new_property).performClick();
-        NewPropertyDialog add = showing(NewPropertyDialog.class);
+        NewPropertyDialog add = shown(NewPropertyDialog.class);
         assertEquals(View.VISIBLE, add.findViewById(R.id.layout_select).getVisibility());
         add.findViewById(R.id.ok).performClick();
         assertToast(R.string.hc_name);
@@ -190,20 +189,20 @@ public class SettingsCatalogTest {
 
         for (String name : new String[]{"Rosa", "Verde"}) {
             page.findViewById(R.id.btn_new_group).performClick();
-            NewPropertyDialog property = showing(NewPropertyDialog.class);
+            NewPropertyDialog property = shown(NewPropertyDialog.class);
             assertEquals(View.GONE, property.findViewById(R.id.layout_select).getVisibility());
             type(property, R.id.et_name, name);
             property.findViewById(R.id.ok).performClick();
             settle();
         }
         swipe(properties, find(properties, "Rosa"), R.string.update);
-        NewPropertyDialog edit = showing(NewPropertyDialog.class);
+        NewPropertyDialog edit = shown(NewPropertyDialog.class);
         type(edit, R.id.et_name, "Rossa");
         edit.findViewById(R.id.ok).performClick();
         settle();
         deleteRow(properties, find(properties, "Verde"));
         swipe(groups, group, R.string.update);
-        NewPropertyDialog editGroup = showing(NewPropertyDialog.class);
+        NewPropertyDialog editGroup = shown(NewPropertyDialog.class);
         assertTrue(((Switch) editGroup.findViewById(R.id.sw_isSelect)).isChecked());
         ((Switch) editGroup.findViewById(R.id.sw_isSelect)).setChecked(false);
         type(editGroup, R.id.et_name, mark + " bis");
@@ -258,7 +257,7 @@ public class SettingsCatalogTest {
         // The sort dialog's drag: C moves above A, and the order is saved.
         int a = find(categories, mark + " A"), c = find(categories, mark + " C");
         page.findViewById(R.id.btn_category_sort).performClick();
-        CategorySortDialog sort = showing(CategorySortDialog.class);
+        CategorySortDialog sort = shown(CategorySortDialog.class);
         sort.drop(c, a);
         sort.findViewById(R.id.ok).performClick();
         settle();
@@ -314,11 +313,11 @@ public class SettingsCatalogTest {
         // The category from the dialog's list, the group "Cottura" from PropertyListDialog, then
         // "Media" ticked in its grid at 1.50.
         v.findViewById(R.id.sp_flcode).performClick();
-        AlertDialog chooser = showing(AlertDialog.class);
+        AlertDialog chooser = shown(AlertDialog.class);
         shadowOf(chooser).clickOnItem(find(chooser.getListView(), mark));
         assertEquals(mark, ((TextView) v.findViewById(R.id.sp_flcode)).getText().toString());
         v.findViewById(R.id.btn_property).performClick();
-        PropertyListDialog pick = showing(PropertyListDialog.class);
+        PropertyListDialog pick = shown(PropertyListDialog.class);
         ListView groups = pick.findViewById(R.id.lvMain);
         groups.performItemClick(null, find(groups, "Cottura"), 0);
         pick.findViewById(R.id.ok).performClick();
@@ -328,7 +327,7 @@ public class SettingsCatalogTest {
         int media = find(grid, "Media");
         grid.performItemClick(null, media, 0);
         grid.getAdapter().getView(media, null, grid).findViewById(R.id.imageView).performClick();
-        AlertDialog price = showing(AlertDialog.class);
+        AlertDialog price = shown(AlertDialog.class);
         ((EditText) shadowOf(price).getView()).setText("1.5");
         price.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         pickImage(add);
@@ -380,7 +379,7 @@ public class SettingsCatalogTest {
         assertEquals("The category still has dishes", ShadowToast.getTextOfLatestToast());
         assertTrue(find(categories, mark) >= 0);
         tile(dishes, 0).findViewById(R.id.btn_delete).performClick();
-        showing(ConfirmDialog.class).findViewById(R.id.ok).performClick();
+        shown(ConfirmDialog.class).findViewById(R.id.ok).performClick();
         settle();
         assertEquals(0, dishes.getAdapter().getCount());
         deleteRow(categories, find(categories, mark));
@@ -416,7 +415,7 @@ public class SettingsCatalogTest {
 
     private void newHall(ListView halls) throws Exception {
         page.findViewById(R.id.btn_new_hall).performClick();
-        NewHallDialog add = showing(NewHallDialog.class);
+        NewHallDialog add = shown(NewHallDialog.class);
         type(add, R.id.et_name, mark);
         add.findViewById(R.id.ok).performClick();
         settle();
@@ -436,7 +435,7 @@ public class SettingsCatalogTest {
     private void pickImage(Fragment dialog) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         dialog.getView().findViewById(R.id.btn_image).performClick();
-        shadowOf(showing(AlertDialog.class)).clickOnItem(0);
+        shadowOf(shown(AlertDialog.class)).clickOnItem(0);
         Intent pick = shadowOf(index).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(pick, shadowOf(index).getNextStartedActivity());
@@ -450,28 +449,14 @@ public class SettingsCatalogTest {
 
     /** Opens a row's swipe menu item (R.string.update or R.string.delete) as the list builds it. */
     private void swipe(ListView list, int position, int title) {
-        View row = list.getAdapter().getView(position, null, list);
-        View button = withText(row, index.getString(title));
-        assertNotNull(button);
-        button.performClick();
+        menuButton(list, position, index.getString(title)).performClick();
     }
 
     private void deleteRow(ListView list, int position) throws Exception {
         assertTrue(position >= 0);
         swipe(list, position, R.string.delete);
-        showing(ConfirmDialog.class).findViewById(R.id.ok).performClick();
+        shown(ConfirmDialog.class).findViewById(R.id.ok).performClick();
         settle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static View tile(GridView grid, int position) {
@@ -518,14 +503,6 @@ public class SettingsCatalogTest {
         return -1;
     }
 
-    private static void type(Dialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
-    }
-
-    private static void type(View view, int id, String text) {
-        ((EditText) view.findViewById(id)).setText(text);
-    }
-
     private void assertToast(int message) {
         assertEquals(index.getString(message), ShadowToast.getTextOfLatestToast());
     }
@@ -541,27 +518,6 @@ public class SettingsCatalogTest {
         return AppStart.waitFor(() -> {
             DialogFragment f = (DialogFragment) index.getSupportFragmentManager().findFragmentByTag(tag);
             return f != null && f.getView() != null && f.getDialog() != null && f.getDialog().isShowing() ? f : null;
-        });
-    }
-
-    /** The latest shown dialog of the type that is still showing. */
-    private static <T extends Dialog> T showing(Class<T> type) throws Exception {
-        return AppStart.waitFor(() -> {
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= 0; i--) {
-                if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) return type.cast(shown.get(i));
-            }
-            return null;
-        });
-    }
-
-    /** Runs the main looper until no request's spinner is showing. */
-    private static void settle() throws Exception {
-        AppStart.waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof IndicatorView && d.isShowing()) return false;
-            }
-            return true;
         });
     }
 }

@@ -1,5 +1,11 @@
 package com.quabenia.rmanager;
 
+import static com.quabenia.rmanager.Steps.Refused.WAITS;
+import static com.quabenia.rmanager.Steps.fragmentView;
+import static com.quabenia.rmanager.Steps.listAnswer;
+import static com.quabenia.rmanager.Steps.settle;
+import static com.quabenia.rmanager.Steps.shown;
+import static com.quabenia.rmanager.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +15,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,7 +31,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.giusy.component.IndicatorView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.quabenia.rmanager.bean.Account;
@@ -47,7 +51,6 @@ import com.quabenia.rmanager.dialog.NewStaffDialog;
 import com.quabenia.rmanager.dialog.SelectDishDialog;
 import com.quabenia.rmanager.dialog.StaffUpdateDialog;
 import com.quabenia.rmanager.dialog.UpdateDishPriceDialog;
-import com.quabenia.rmanager.impl.IArrayListCallBack;
 import com.quabenia.rmanager.impl.IParameterCallBack;
 import com.quabenia.rmanager.settings.SettingsFragment;
 import com.quabenia.rmanager.table.dialog.NewClientDialog;
@@ -64,7 +67,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.function.Function;
 
 import javax.imageio.ImageIO;
@@ -77,7 +79,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -97,7 +98,7 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.btn_new_menu).performClick();
         NewMenuDialog menu = shown(NewMenuDialog.class);
         settle();
-        text(menu, R.id.et_name, "Menu S12");
+        type(menu, R.id.et_name, "Menu S12");
         // Every weekday but tomorrow, and a time range around now.
         menu.findViewById(R.id.et_week).performClick();
         AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
@@ -127,10 +128,10 @@ public class SettingsJobsTest {
         ((TabLayout) menu.findViewById(R.id.tab_layout)).getTabAt(1).select();
         menu.findViewById(R.id.btn_new_cost).performClick();
         NewServiceDialog service = shown(NewServiceDialog.class);
-        text(service, R.id.et_name, "Coperto S12");
-        text(service, R.id.et_price, "2.5");
-        text(service, R.id.et_iva, "10");
-        text(service, R.id.et_adultNum, "1");
+        type(service, R.id.et_name, "Coperto S12");
+        type(service, R.id.et_price, "2.5");
+        type(service, R.id.et_iva, "10");
+        type(service, R.id.et_adultNum, "1");
         service.findViewById(R.id.ok).performClick();
         ((TabLayout) menu.findViewById(R.id.tab_layout)).getTabAt(2).select();
         menu.findViewById(R.id.btn_select_dish).performClick();
@@ -138,7 +139,7 @@ public class SettingsJobsTest {
         tapDish(select, "101");
         select.findViewById(R.id.btn_update_price).performClick();
         UpdateDishPriceDialog price = shown(UpdateDishPriceDialog.class);
-        text(price, R.id.et_price, "4.5");
+        type(price, R.id.et_price, "4.5");
         price.findViewById(R.id.ok).performClick();
         select.findViewById(R.id.ok).performClick();
         assertEquals(1, ((ListView) menu.findViewById(R.id.lv_dish)).getAdapter().getCount());
@@ -160,12 +161,12 @@ public class SettingsJobsTest {
         ((TabLayout) edit.findViewById(R.id.tab_layout)).getTabAt(1).select();
         swipe(costs, 0, 0);
         NewServiceDialog editService = shown(NewServiceDialog.class);
-        text(editService, R.id.et_price, "3");
+        type(editService, R.id.et_price, "3");
         editService.findViewById(R.id.ok).performClick();
         ((TabLayout) edit.findViewById(R.id.tab_layout)).getTabAt(2).select();
         swipe(edit.findViewById(R.id.lv_dish), 0, 0);
         UpdateDishPriceDialog single = shown(UpdateDishPriceDialog.class);
-        text(single, R.id.et_price, "5");
+        type(single, R.id.et_price, "5");
         single.findViewById(R.id.ok).performClick();
         edit.findViewById(R.id.ok).performClick();
         AppStart.waitFor(() -> !edit.isShowing());
@@ -197,7 +198,7 @@ public class SettingsJobsTest {
         swipe(menus2, row(menus2, MENU, "Menu S12"), 1);
         shown(ConfirmDialog.class).findViewById(R.id.ok).performClick();
         AppStart.waitFor(() -> row(menus2, MENU, "Menu S12") < 0);
-        assertEquals(-1, indexOf(server(cb -> Apis.getMenuListHttp(index, cb)), MENU, "Menu S12"));
+        assertEquals(-1, indexOf(listAnswer(WAITS, cb -> Apis.getMenuListHttp(index, cb)), MENU, "Menu S12"));
     }
 
     @Test
@@ -206,9 +207,9 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.btn_new_print).performClick();
         NewPrintDialog print = shown(NewPrintDialog.class);
         settle();
-        text(print, R.id.et_name, "Stampa S12");
-        text(print, R.id.et_ip, "127.0.0.1");
-        text(print, R.id.et_port, "9199");
+        type(print, R.id.et_name, "Stampa S12");
+        type(print, R.id.et_ip, "127.0.0.1");
+        type(print, R.id.et_port, "9199");
         print.findViewById(R.id.sp_pLanguage).performClick();
         pick(print.getContext().getString(R.string.chinese));
         print.findViewById(R.id.sp_pFirst).performClick();
@@ -217,8 +218,8 @@ public class SettingsJobsTest {
         pick(print.getContext().getString(R.string.printDish));
         print.findViewById(R.id.sp_pThird).performClick();
         pick(print.getContext().getString(R.string.dishGroup));
-        text(print, R.id.et_width, "32");
-        text(print, R.id.et_font, "20");
+        type(print, R.id.et_width, "32");
+        type(print, R.id.et_font, "20");
         ((Switch) print.findViewById(R.id.sw_screen)).setChecked(true);
         print.findViewById(R.id.sp_user).performClick();
         pick("mario");
@@ -233,7 +234,7 @@ public class SettingsJobsTest {
         ListView dishes = settings.findViewById(R.id.lv_print_dish);
         AppStart.waitFor(() -> dishes.getAdapter().getCount() == 1);
         assertEquals("102", ((DishInfo) dishes.getItemAtPosition(0)).getCode());
-        ArrayList<?> printers = server(cb -> Apis.getPrintListHttp(index, cb));
+        ArrayList<?> printers = listAnswer(WAITS, cb -> Apis.getPrintListHttp(index, cb));
         PrintInfo made = (PrintInfo) printers.get(indexOf(printers, PRINTER, "Stampa S12"));
         assertEquals("127.0.0.1:9199", made.getIp() + ":" + made.getPort());
         assertEquals("2 3 2 1", made.getPrintLanguage() + " " + made.getpFirst() + " " + made.getpSecond() + " " + made.getpThird());
@@ -245,20 +246,20 @@ public class SettingsJobsTest {
         NewPrintDialog edit = shown(NewPrintDialog.class);
         ListView own = edit.findViewById(R.id.lv_dish);
         AppStart.waitFor(() -> own.getAdapter().getCount() == 1);
-        text(edit, R.id.et_font, "18");
+        type(edit, R.id.et_font, "18");
         ((TabLayout) edit.findViewById(R.id.tab_layout)).getTabAt(1).select();
         swipe(own, 0, 0);
         shown(ConfirmDialog.class).findViewById(R.id.ok).performClick();
         edit.findViewById(R.id.ok).performClick();
         AppStart.waitFor(() -> !edit.isShowing());
-        printers = server(cb -> Apis.getPrintListHttp(index, cb));
+        printers = listAnswer(WAITS, cb -> Apis.getPrintListHttp(index, cb));
         assertEquals(18, ((PrintInfo) printers.get(indexOf(printers, PRINTER, "Stampa S12"))).getFontsize());
         AppStart.waitFor(() -> dishes.getAdapter().getCount() == 0);
 
         swipe(list, row(list, PRINTER, "Stampa S12"), 1);
         shown(ConfirmDialog.class).findViewById(R.id.ok).performClick();
         AppStart.waitFor(() -> row(list, PRINTER, "Stampa S12") < 0);
-        assertEquals(-1, indexOf(server(cb -> Apis.getPrintListHttp(index, cb)), PRINTER, "Stampa S12"));
+        assertEquals(-1, indexOf(listAnswer(WAITS, cb -> Apis.getPrintListHttp(index, cb)), PRINTER, "Stampa S12"));
     }
 
     @Test
@@ -271,28 +272,28 @@ public class SettingsJobsTest {
                 R.id.et_comCF, R.id.et_SDI};
         String[] values = {"Verdi S12", "Anna", "Verdi S12 Snc", "IT", "MI", "Milano", "Centro", "20121", "Via Dante 1",
                 "021111111", "anna@verdi.example", "11122233344", "VRDNNA80A41F205X", "ABC1234"};
-        for (int i = 0; i < fields.length; i++) text(client, fields[i], values[i]);
+        for (int i = 0; i < fields.length; i++) type(client, fields[i], values[i]);
         client.findViewById(R.id.sp_model).performClick();
         pick(client.getContext().getString(R.string.h_association));
         client.findViewById(R.id.ok).performClick();
         AppStart.waitFor(() -> !client.isShowing());
-        ClientInfo made = (ClientInfo) server(cb -> Apis.getClientListHttp(index, "Verdi S12", cb)).get(0);
+        ClientInfo made = (ClientInfo) listAnswer(WAITS, cb -> Apis.getClientListHttp(index, "Verdi S12", cb)).get(0);
         assertEquals("Verdi S12 Snc 2 Milano", made.getComName() + " " + made.getComType() + " " + made.getComCity());
 
         ListView list = settings.findViewById(R.id.listView6);
         swipe(list, row(list, CLIENT, "Verdi S12"), 0);
         NewClientDialog edit = shown(NewClientDialog.class);
         assertEquals("Via Dante 1", ((TextView) edit.findViewById(R.id.et_comAddress)).getText().toString());
-        text(edit, R.id.et_comCity, "Monza");
+        type(edit, R.id.et_comCity, "Monza");
         edit.findViewById(R.id.ok).performClick();
         AppStart.waitFor(() -> !edit.isShowing());
-        ArrayList<?> found = server(cb -> Apis.getClientListHttp(index, "Verdi S12", cb));
+        ArrayList<?> found = listAnswer(WAITS, cb -> Apis.getClientListHttp(index, "Verdi S12", cb));
         assertEquals("1 Monza", found.size() + " " + ((ClientInfo) found.get(0)).getComCity());
 
         swipe(list, row(list, CLIENT, "Verdi S12"), 1);
         shown(ConfirmDialog.class).findViewById(R.id.ok).performClick();
         AppStart.waitFor(() -> row(list, CLIENT, "Verdi S12") < 0);
-        assertEquals(0, server(cb -> Apis.getClientListHttp(index, "Verdi S12", cb)).size());
+        assertEquals(0, listAnswer(WAITS, cb -> Apis.getClientListHttp(index, "Verdi S12", cb)).size());
     }
 
     @Test
@@ -300,9 +301,9 @@ public class SettingsJobsTest {
         openSettings(AppStart.USER, AppStart.PASS, 6);
         settings.findViewById(R.id.btn_new_staff).performClick();
         NewStaffDialog staff = shown(NewStaffDialog.class);
-        text(staff, R.id.et_user, "s12staff");
-        text(staff, R.id.et_name, "Luca S12");
-        text(staff, R.id.et_monthly, "1200");
+        type(staff, R.id.et_user, "s12staff");
+        type(staff, R.id.et_name, "Luca S12");
+        type(staff, R.id.et_monthly, "1200");
         staff.findViewById(R.id.spinner1).performClick();
         pick(staff.getContext().getString(R.string.waiter));
         staff.findViewById(R.id.btn_birthday).performClick();
@@ -313,7 +314,7 @@ public class SettingsJobsTest {
         staff.findViewById(R.id.ok).performClick();
         ListView list = settings.findViewById(R.id.listView7);
         AppStart.waitFor(() -> row(list, STAFF, "s12staff") >= 0);
-        ArrayList<?> all = server(cb -> Apis.getStaffListHttp(index, cb));
+        ArrayList<?> all = listAnswer(WAITS, cb -> Apis.getStaffListHttp(index, cb));
         StaffInfo made = (StaffInfo) all.get(indexOf(all, STAFF, "s12staff"));
         assertEquals("Luca S12 4 20240507 1200.0", made.getyName() + " " + made.getyPost() + " " + made.getyBirthday() + " " + made.getyMonthlySalary());
 
@@ -322,15 +323,15 @@ public class SettingsJobsTest {
         int mine = row(list, STAFF, "s12staff");
         swipe(list, mine, 0);
         NewStaffDialog edit = shown(NewStaffDialog.class);
-        text(edit, R.id.et_tel, "3339998877");
+        type(edit, R.id.et_tel, "3339998877");
         edit.findViewById(R.id.ok).performClick();
         settle();
-        all = server(cb -> Apis.getStaffListHttp(index, cb));
+        all = listAnswer(WAITS, cb -> Apis.getStaffListHttp(index, cb));
         assertEquals("3339998877", ((StaffInfo) all.get(indexOf(all, STAFF, "s12staff"))).getyTel());
         swipe(list, mine, 1);
         StaffUpdateDialog password = shown(StaffUpdateDialog.class);
-        text(password, R.id.newPass, "luca123");
-        text(password, R.id.againPass, "luca123");
+        type(password, R.id.newPass, "luca123");
+        type(password, R.id.againPass, "luca123");
         password.findViewById(R.id.ok).performClick();
         shown(TipDialog.class).findViewById(R.id.ok).performClick();
 
@@ -343,7 +344,7 @@ public class SettingsJobsTest {
         swipe(list2, row(list2, STAFF, "s12staff"), 2);
         shown(ConfirmDialog.class).findViewById(R.id.ok).performClick();
         AppStart.waitFor(() -> row(list2, STAFF, "s12staff") < 0);
-        assertEquals(-1, indexOf(server(cb -> Apis.getStaffListHttp(index, cb)), STAFF, "s12staff"));
+        assertEquals(-1, indexOf(listAnswer(WAITS, cb -> Apis.getStaffListHttp(index, cb)), STAFF, "s12staff"));
     }
 
     @Test
@@ -484,12 +485,7 @@ public class SettingsJobsTest {
 
     private void toSettings(int page) throws Exception {
         ((BottomNavigationView) index.findViewById(R.id.navigation)).setSelectedItemId(R.id.settings);
-        settings = AppStart.waitFor(() -> {
-            for (androidx.fragment.app.Fragment f : index.getSupportFragmentManager().getFragments()) {
-                if (f instanceof SettingsFragment && f.getView() != null) return f.getView();
-            }
-            return null;
-        });
+        settings = fragmentView(index, SettingsFragment.class);
         settle();
         ((ListView) settings.findViewById(R.id.listView)).performItemClick(null, page, 0);
         settle();
@@ -519,42 +515,6 @@ public class SettingsJobsTest {
             }
         });
         return AppStart.waitFor(got::get);
-    }
-
-    /** What a list call of the app's Apis answers from the server. */
-    private static ArrayList<?> server(Consumer<IArrayListCallBack> call) throws InterruptedException {
-        AtomicReference<ArrayList<?>> got = new AtomicReference<>();
-        call.accept(new IArrayListCallBack() {
-            @Override
-            public void onSuccess(ArrayList list) {
-                got.set(list);
-            }
-
-            @Override
-            public void onFail() {
-            }
-        });
-        return AppStart.waitFor(got::get);
-    }
-
-    /** Waits until no busy spinner shows. */
-    private static void settle() throws InterruptedException {
-        AppStart.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof IndicatorView && d.isShowing()));
-    }
-
-    /** The newest showing dialog of that class. */
-    private static <T extends Dialog> T shown(Class<T> type) throws InterruptedException {
-        return AppStart.waitFor(() -> {
-            List<Dialog> all = ShadowDialog.getShownDialogs();
-            for (int i = all.size() - 1; i >= 0; i--) {
-                if (type.isInstance(all.get(i)) && all.get(i).isShowing()) return type.cast(all.get(i));
-            }
-            return null;
-        });
-    }
-
-    private static void text(Dialog dialog, int id, String value) {
-        ((EditText) dialog.findViewById(id)).setText(value);
     }
 
     private static void layout(View view) {

@@ -1,5 +1,8 @@
 package com.quabenia.rmanager;
 
+import static com.quabenia.rmanager.Steps.Refused.FAILS;
+import static com.quabenia.rmanager.Steps.arrayAnswer;
+import static com.quabenia.rmanager.Steps.listAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,8 +25,6 @@ import androidx.fragment.app.Fragment;
 
 import com.quabenia.rmanager.bean.Account;
 import com.quabenia.rmanager.bean.ClientInfo;
-import com.quabenia.rmanager.impl.IArrayListCallBack;
-import com.quabenia.rmanager.impl.IJsonArrayCallBack;
 import com.quabenia.rmanager.order.OrderFragment;
 import com.quabenia.rmanager.settings.SettingsFragment;
 import com.quabenia.rmanager.table.TableFragment;
@@ -81,38 +82,13 @@ public class StartAndLoginTest {
         return index.getSupportFragmentManager().findFragmentById(R.id.center_layout);
     }
 
+    @SuppressWarnings("unchecked")
     private static ArrayList<ClientInfo> clients(IndexActivity index, String word) throws Exception {
-        Object[] answer = new Object[1];
-        Apis.getClientListHttp(index, word, new IArrayListCallBack() {
-            @Override
-            public void onSuccess(ArrayList list) {
-                answer[0] = list;
-            }
-
-            @Override
-            public void onFail() {
-                answer[0] = "fail";
-            }
-        });
-        @SuppressWarnings("unchecked")
-        ArrayList<ClientInfo> list = (ArrayList<ClientInfo>) AppStart.waitFor(() -> answer[0]);
-        return list;
+        return (ArrayList<ClientInfo>) listAnswer(FAILS, cb -> Apis.getClientListHttp(index, word, cb));
     }
 
     private static JSONArray saveClient(IndexActivity index, JSONObject client) throws Exception {
-        Object[] answer = new Object[1];
-        Apis.saveClientInfoHttp(index, client, new IJsonArrayCallBack() {
-            @Override
-            public void onSuccess(JSONArray array) {
-                answer[0] = array;
-            }
-
-            @Override
-            public void onFail() {
-                answer[0] = "fail";
-            }
-        });
-        return (JSONArray) AppStart.waitFor(() -> answer[0]);
+        return arrayAnswer(FAILS, cb -> Apis.saveClientInfoHttp(index, client, cb));
     }
 
     @Test

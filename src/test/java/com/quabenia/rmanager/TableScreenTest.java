@@ -1,12 +1,19 @@
 package com.quabenia.rmanager;
 
+import static com.quabenia.rmanager.Steps.Refused.EMPTY;
+import static com.quabenia.rmanager.Steps.Refused.WAITS;
+import static com.quabenia.rmanager.Steps.arrayAnswer;
+import static com.quabenia.rmanager.Steps.deleteSale;
+import static com.quabenia.rmanager.Steps.listAnswer;
+import static com.quabenia.rmanager.Steps.position;
+import static com.quabenia.rmanager.Steps.shown;
+import static com.quabenia.rmanager.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,9 +31,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quabenia.rmanager.bean.MenuInfo;
 import com.quabenia.rmanager.bean.TableInfo;
-import com.quabenia.rmanager.impl.IArrayListCallBack;
-import com.quabenia.rmanager.impl.IJsonArrayCallBack;
-import com.quabenia.rmanager.impl.IJsonObjectCallBack;
 import com.quabenia.rmanager.push.FireMsgService;
 import com.quabenia.rmanager.table.OrderFoodActivity;
 import com.quabenia.rmanager.table.dialog.CheckOutDialog;
@@ -39,7 +43,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.AppStart;
 
@@ -72,19 +74,7 @@ public class TableScreenTest {
             }
         }
         for (String token : opened) {
-            boolean[] done = {false};
-            Apis.deleteSalesHttp(index, token, new IJsonObjectCallBack() {
-                @Override
-                public void onSuccess(JSONObject jsonObject) {
-                    done[0] = true;
-                }
-
-                @Override
-                public void onFail() {
-                    done[0] = true;
-                }
-            });
-            AppStart.waitFor(() -> done[0]);
+            deleteSale(index, token);
         }
     }
 
@@ -196,7 +186,7 @@ public class TableScreenTest {
         db.close();
         GridView grid = index.findViewById(R.id.grid1);
         grid.performItemClick(null, position(grid, "3"), 0);
-        OrderSelectMenuDialog select = dialog(OrderSelectMenuDialog.class);
+        OrderSelectMenuDialog select = shown(OrderSelectMenuDialog.class);
         assertTrue(menus(select).contains("Pranzo e Cena"));
         assertFalse(menus(select).contains("Cena tardi"));
         assertFalse(menus(select).contains("Asporto"));
@@ -211,7 +201,7 @@ public class TableScreenTest {
         GridView grid = index.findViewById(R.id.grid2);
         AppStart.waitFor(() -> grid.getAdapter().getCount() > 0);
         grid.performItemClick(null, 0, 0);
-        OrderSelectMenuDialog select = dialog(OrderSelectMenuDialog.class);
+        OrderSelectMenuDialog select = shown(OrderSelectMenuDialog.class);
         if (select.findViewById(R.id.v1).getVisibility() == View.VISIBLE) {
             pick(select, "Asporto");
         }
@@ -219,7 +209,7 @@ public class TableScreenTest {
         select.findViewById(R.id.btn2).performClick();
         assertTrue(((TextView) select.findViewById(R.id.lbl_time)).getText().toString().endsWith(Utils.addTime(60)));
         select.findViewById(R.id.btn_other).performClick();
-        TimePickerDialog picker = dialog(TimePickerDialog.class);
+        TimePickerDialog picker = shown(TimePickerDialog.class);
         picker.updateTime(20, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(index.getString(R.string.customize) + "(20:05)", ((Button) select.findViewById(R.id.btn_other)).getText().toString());
@@ -287,10 +277,8 @@ public class TableScreenTest {
         push("open", token);
         AppStart.waitFor(() -> ((TableInfo) grid.getAdapter().getItem(position(grid, "2"))).getStatus() == 1);
 
-        boolean[] closed = {false};
         JSONObject pay = new JSONObject().put("Token", token).put("DocType", "1");
-        Apis.savePayInfoHttp(index, pay, callBack(array -> closed[0] = true));
-        AppStart.waitFor(() -> closed[0]);
+        arrayAnswer(WAITS, cb -> Apis.savePayInfoHttp(index, pay, cb));
         push("close", token);
         AppStart.waitFor(() -> ((TableInfo) grid.getAdapter().getItem(position(grid, "2"))).getStatus() == 0);
     }
@@ -307,8 +295,8 @@ public class TableScreenTest {
         OrderFoodActivity order = Robolectric.buildActivity(OrderFoodActivity.class, intent).setup().get();
         AppStart.waitFor(() -> true);
         order.findViewById(R.id.btn_checkout).performClick();
-        dialog(CheckOutDialog.class).findViewById(R.id.close).performClick();
-        dialog(ConfirmDialog.class).findViewById(R.id.ok).performClick();
+        shown(CheckOutDialog.class).findViewById(R.id.close).performClick();
+        shown(ConfirmDialog.class).findViewById(R.id.ok).performClick();
         GridView grid = index.findViewById(R.id.grid1);
         AppStart.waitFor(() -> position(grid, "2-3") < 0);
         assertEquals(List.of("1", "2", "3"), mine(grid));
@@ -325,7 +313,7 @@ public class TableScreenTest {
     private Intent openTable(String number, int adults, int children) throws Exception {
         GridView grid = index.findViewById(R.id.grid1);
         grid.performItemClick(null, position(grid, number), 0);
-        OrderSelectMenuDialog select = dialog(OrderSelectMenuDialog.class);
+        OrderSelectMenuDialog select = shown(OrderSelectMenuDialog.class);
         pick(select, "Pranzo e Cena");
         GridView services = select.findViewById(R.id.grid1);
         assertEquals(2, services.getAdapter().getCount());
@@ -346,7 +334,7 @@ public class TableScreenTest {
     /** The title's right button: ticks the tables, picks "Pranzo e Cena" without covers, confirms. */
     private Intent merge(String... numbers) throws Exception {
         index.right.performClick();
-        OrderSelectMenuDialog select = dialog(OrderSelectMenuDialog.class);
+        OrderSelectMenuDialog select = shown(OrderSelectMenuDialog.class);
         assertEquals(View.VISIBLE, select.findViewById(R.id.v0).getVisibility());
         GridView free = select.findViewById(R.id.grid0);
         for (String n : numbers) {
@@ -369,11 +357,10 @@ public class TableScreenTest {
         if (!table.isEmpty()) {
             desks.put(new JSONObject().put("HallClassId", "1").put("DeskId", table));
         }
-        String[] token = {null};
-        Apis.openTableHttp(index, new JSONObject().put("djb", djb).put("cplb", new JSONArray()).put("Desk", desks),
-                callBack(array -> token[0] = array.optJSONObject(0).optString("Token")));
-        opened.add(AppStart.waitFor(() -> token[0]));
-        return token[0];
+        JSONObject json = new JSONObject().put("djb", djb).put("cplb", new JSONArray()).put("Desk", desks);
+        String token = arrayAnswer(WAITS, cb -> Apis.openTableHttp(index, json, cb)).optJSONObject(0).optString("Token");
+        opened.add(token);
+        return token;
     }
 
     /** The server's push, delivered as the messaging service delivers it. */
@@ -384,36 +371,9 @@ public class TableScreenTest {
         Robolectric.buildService(FireMsgService.class).create().get().onMessageReceived(new RemoteMessage(data));
     }
 
+    @SuppressWarnings("unchecked")
     private List<TableInfo> tableStatus() throws Exception {
-        List<TableInfo> out = new ArrayList<>();
-        boolean[] done = {false};
-        Apis.getTableStatus(index, "1", new IArrayListCallBack() {
-            @Override
-            public void onSuccess(ArrayList arrayList) {
-                out.addAll(arrayList);
-                done[0] = true;
-            }
-
-            @Override
-            public void onFail() {
-                done[0] = true;
-            }
-        });
-        AppStart.waitFor(() -> done[0]);
-        return out;
-    }
-
-    private static IJsonArrayCallBack callBack(Consumer<JSONArray> then) {
-        return new IJsonArrayCallBack() {
-            @Override
-            public void onSuccess(JSONArray array) {
-                then.accept(array);
-            }
-
-            @Override
-            public void onFail() {
-            }
-        };
+        return (List<TableInfo>) listAnswer(EMPTY, cb -> Apis.getTableStatus(index, "1", cb));
     }
 
     private static void pick(OrderSelectMenuDialog select, String menu) {
@@ -438,10 +398,6 @@ public class TableScreenTest {
         return out;
     }
 
-    private static int position(GridView grid, String number) {
-        return numbers(grid).indexOf(number);
-    }
-
     private static int byToken(GridView grid, String token) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (token.equals(((TableInfo) grid.getAdapter().getItem(i)).getToken())) {
@@ -460,22 +416,5 @@ public class TableScreenTest {
             }
         }
         return out;
-    }
-
-    private static String text(View cell, int id) {
-        return ((TextView) cell.findViewById(id)).getText().toString();
-    }
-
-    /** The newest showing dialog of that class. */
-    private static <T extends Dialog> T dialog(Class<T> type) throws Exception {
-        return AppStart.waitFor(() -> {
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= 0; i--) {
-                if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
-                    return type.cast(shown.get(i));
-                }
-            }
-            return null;
-        });
     }
 }
