@@ -155,7 +155,9 @@ public class CheckoutPaymentTest {
         SelectPrintDialog print = shown(SelectPrintDialog.class);
         assertFalse(print.findViewById(R.id.btn_fiscale).isEnabled());
         print.findViewById(R.id.btn_non_fiscale).performClick();
-        String receipt = cassaAfter(cassa, 2).get(1);
+        List<String> sent = cassaAfter(cassa, 2);
+        assertEquals("\u001b@\"TOTAL EURO:12.98\"1%", sent.get(0)); // the display shows the amount due
+        String receipt = sent.get(1);
         assertTrue(receipt, receipt.matches("j\"\\s*EURO\"@\"Bruschetta +5\\.00\"@\"Caprese +8\\.00\"@\"SCONTO +-0\\.02\"@\"-+\"@"
                 + "\"TOTAL EURO +12\\.98\"@\"CONTANTI +10\\.00\"@\"CARTE DI CREDITO +2\\.98\"@JA"));
         SalesInfo paid = paidOrder();

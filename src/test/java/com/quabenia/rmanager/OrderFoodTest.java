@@ -167,25 +167,24 @@ public class OrderFoodTest {
 
     @Test
     public void aSentLineIsUpdatedOrDeletedBySwipe() throws Exception {
-        openOrder("5");
+        openOrder("5", 2); // one "Coperto famiglia": 2 adults and 2 children a unit
         keys("101");
-        keys("102");
         order.findViewById(R.id.btn_print).performClick();
-        AppStart.waitFor(() -> lines().contains("102 Caprese x1 sent"));
-        swipe(1, 0);
+        AppStart.waitFor(() -> lines().contains("101 Bruschetta x1 sent"));
+        swipe(0, 0);
         confirm();
         UpdateDishQuantityDialog update = shown(UpdateDishQuantityDialog.class);
-        update.<TextView>findViewById(R.id.et_quantity).setText("3");
+        update.<TextView>findViewById(R.id.et_quantity).setText("2");
         update.findViewById(R.id.ok).performClick();
-        AppStart.waitFor(() -> serverLines().contains("101 Bruschetta x3 sent"));
-        assertEquals("[1 Coperto adulto x1 sent, 101 Bruschetta x3 sent, 102 Caprese x1 sent]", serverLines());
+        AppStart.waitFor(() -> serverLines().contains("3 Coperto famiglia x2 sent"));
+        assertEquals("[3 Coperto famiglia x2 sent, 101 Bruschetta x1 sent]", serverLines());
         assertEquals(lines(), serverLines());
-        AppStart.waitFor(() -> tile("5").getAmount() == 25f);
-        swipe(2, 1);
+        assertEquals("4 adults, 4 children, 17.0", guests(AppStart.waitFor(() -> tile("5").getAmount() == 17f ? tile("5") : null)));
+        swipe(0, 1);
         confirm();
-        AppStart.waitFor(() -> !serverLines().contains("Caprese"));
-        assertEquals("[1 Coperto adulto x1 sent, 101 Bruschetta x3 sent]", lines());
-        AppStart.waitFor(() -> tile("5").getAmount() == 17f);
+        AppStart.waitFor(() -> !serverLines().contains("famiglia"));
+        assertEquals("[101 Bruschetta x1 sent]", lines());
+        assertEquals("0 adults, 0 children, 5.0", guests(AppStart.waitFor(() -> tile("5").getAmount() == 5f ? tile("5") : null)));
     }
 
     @Test
@@ -243,6 +242,11 @@ public class OrderFoodTest {
 
     /** Logs in, taps the free table, picks "Pranzo e Cena" for one adult, confirms and opens the order screen. */
     private void openOrder(String number) throws Exception {
+        openOrder(number, 0);
+    }
+
+    /** The same with one of the menu's service at that place instead. */
+    private void openOrder(String number, int service) throws Exception {
         this.number = number;
         RuntimeEnvironment.setQualifiers("w1280dp-h800dp-land"); // the tablet the app is made for
         index = AppStart.login(AppStart.USER, AppStart.PASS);
@@ -259,7 +263,7 @@ public class OrderFoodTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        select.<GridView>findViewById(R.id.grid1).getChildAt(0).findViewById(R.id.btn_add).performClick();
+        select.<GridView>findViewById(R.id.grid1).getChildAt(service).findViewById(R.id.btn_add).performClick();
         select.findViewById(R.id.btn_next).performClick();
         select.findViewById(R.id.btn_confirm).performClick();
         Intent intent = AppStart.waitFor(() -> shadowOf(index).getNextStartedActivity());
@@ -367,24 +371,19 @@ public class OrderFoodTest {
     }
 
     /** What the kitchen printer received since it had that many jobs, once it holds all the texts expected. */
-    private static String tickets(int before, String... expected) {
-        StringBuilder text = new StringBuilder();
-        AppStart.devices.printer.await(5000, () -> {
-            text.setLength(0);
+    private static String tickets(int before, String... expected) throws InterruptedException {
+        return AppStart.waitFor(() -> { // the main looper runs meanwhile, so the print's server answer lands
+            StringBuilder text = new StringBuilder();
             for (int i = before; i < AppStart.devices.printer.jobs().size(); i++) {
                 text.append(AppStart.devices.printer.text(i));
             }
             for (String e : expected) {
                 if (!text.toString().contains(e)) {
-                    return false;
+                    return null;
                 }
             }
-            return true;
+            return text.toString();
         });
-        for (String e : expected) {
-            assertTrue(text.toString(), text.toString().contains(e));
-        }
-        return text.toString();
     }
 
     /** The lines of the open order as the server lists them (Apis.getTableDishHttp). */

@@ -175,6 +175,21 @@ public class TableScreenTest {
         Intent again = shadowOf(index).getNextStartedActivity();
         assertEquals(OrderFoodActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(intent.getStringExtra("token"), again.getStringExtra("token"));
+
+        // Another tablet adds a steak, with no push; the order opened again brings its total to the tile.
+        JSONObject steak = new JSONObject().put("Type", "add").put("id", "5").put("CpflCode", "3").put("id_no", "5")
+                .put("Code", "301").put("NameIt", "Bistecca").put("NameCn", "").put("NameEn", "").put("Iva", 10)
+                .put("S_Price", 22).put("T_Price", 22).put("Quantity", 1).put("Total", 22).put("Property", "");
+        JSONObject djb = new JSONObject().put("DeskId", "1").put("Token", again.getStringExtra("token")).put("HallClassId", "1")
+                .put("DocType", "1");
+        JSONObject json = new JSONObject().put("djb", djb).put("cplb", new JSONArray().put(steak));
+        arrayAnswer(WAITS, cb -> Apis.saveTableDishHttp(index, json, cb));
+        Robolectric.buildActivity(OrderFoodActivity.class, again).setup();
+        TableInfo tile = AppStart.waitFor(() -> {
+            TableInfo t = (TableInfo) grid.getAdapter().getItem(position(grid, "1"));
+            return t.getAmount() == 27f ? t : null;
+        });
+        assertEquals("2 adults, 1 children", tile.getAdult() + " adults, " + tile.getChild() + " children");
     }
 
     @Test
@@ -316,7 +331,7 @@ public class TableScreenTest {
         OrderSelectMenuDialog select = shown(OrderSelectMenuDialog.class);
         pick(select, "Pranzo e Cena");
         GridView services = select.findViewById(R.id.grid1);
-        assertEquals(2, services.getAdapter().getCount());
+        assertEquals(3, services.getAdapter().getCount());
         for (int i = 0; i < adults; i++) {
             services.getAdapter().getView(0, null, services).findViewById(R.id.btn_add).performClick();
         }

@@ -1269,14 +1269,14 @@ public class OrderFoodActivity extends BaseActivity
                                             System.out.println("adult:" + adult + "service:" + s1.getaQuantity() + "=====child:" + s1.getcQuantity() + "====dish.getQuantity():" + d1.getQuantity());
                                             if (s1.getaQuantity() > 0) {
                                                 // The guest count is adjusted by removing the old
-                                                // quantity and adding the new quantity times the
-                                                // per-service count. For example, an adult count of
-                                                // 4, with q1 2, an adult quantity of 2 and a new
-                                                // quantity of 3, gives 4 - 2 + 6 = 8.
-                                                adult = adult - q1 + s1.getaQuantity() * quantity;
+                                                // quantity and adding the new quantity, each times
+                                                // the per-service count. For example, an adult count
+                                                // of 4, with q1 2, an adult quantity of 2 and a new
+                                                // quantity of 3, gives 4 - 4 + 6 = 6.
+                                                adult = adult - s1.getaQuantity() * q1 + s1.getaQuantity() * quantity;
                                             }
                                             if (s1.getcQuantity() > 0) {
-                                                child = child - q1 + s1.getcQuantity() * quantity;
+                                                child = child - s1.getcQuantity() * q1 + s1.getcQuantity() * quantity;
                                             }
                                             System.out.println("adult:" + adult + "=====childd:" + child);
                                         }
@@ -1338,10 +1338,10 @@ public class OrderFoodActivity extends BaseActivity
                                 ServiceInfo s1 = TableManager.getServiceQuantity(mContext, d1.getCode());
                                 System.out.println("adult:" + adult + "service:" + s1.getaQuantity() + "=====child:" + s1.getcQuantity() + "====dish.getQuantity():" + d1.getQuantity());
                                 if (s1.getaQuantity() > 0) {
-                                    adult = adult - d1.getQuantity();
+                                    adult = adult - s1.getaQuantity() * d1.getQuantity();
                                 }
                                 if (s1.getcQuantity() > 0) {
-                                    child = child - d1.getQuantity();
+                                    child = child - s1.getcQuantity() * d1.getQuantity();
                                 }
                                 System.out.println("adult:" + adult + "=====childd:" + child);
                             }

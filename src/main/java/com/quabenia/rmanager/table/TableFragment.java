@@ -179,6 +179,22 @@ public class TableFragment extends BaseFragment implements View.OnClickListener,
     BroadcastReceiver refreshTotal = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            int position = intent.getIntExtra("position", 0);
+            String docType = intent.getStringExtra("DocType");
+            if (docType == null || position < 0) {
+                return;
+            }
+            // The loaded order's total and guests go to the tile at its position: the table grid
+            // for "1", the takeaway list otherwise.
+            ArrayList<TableInfo> list = docType.equals("1") ? tbList : takeList;
+            if (position >= list.size()) {
+                return;
+            }
+            TableInfo t = list.get(position);
+            t.setAmount(intent.getFloatExtra("amount", 0));
+            t.setAdult(intent.getIntExtra("Adult", 0));
+            t.setChild(intent.getIntExtra("Child", 0));
+            (docType.equals("1") ? tAdapter : adapter).notifyDataSetChanged();
         }
     };
 

@@ -1064,9 +1064,8 @@ public class CheckOutDialog extends Dialog implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    // The text shows the unrounded remaining amount, without subtracting the
-                    // discount.
-                    String str = "\"TOTAL EURO:" + amount + "\"1%";
+                    // The text shows the amount due, the remaining amount less the discount.
+                    String str = "\"TOTAL EURO:" + Utils.round(amount - discount, 2) + "\"1%";
                     System.out.println("str:" + str);
                     Pos pos = new Pos(Account.cassaIp, Account.cassaPost, "utf-8");
                     pos.initPos();
