@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,6 +68,11 @@ public class SettingsCatalogTest {
     private final String mark = "T11-" + Long.toString(System.nanoTime() % 1000000, 36);
     private IndexActivity index;
     private View page;
+
+    @After
+    public void awaitCalls() throws Exception {
+        Steps.quiet();
+    }
 
     @Test
     public void hallsAreAddedEditedChosenAndDeleted() throws Exception {

@@ -71,6 +71,7 @@ import java.util.function.Function;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,6 +92,11 @@ public class SettingsJobsTest {
             CLIENT = o -> ((ClientInfo) o).getLast(), STAFF = o -> ((StaffInfo) o).getyUser();
     private IndexActivity index;
     private View settings;
+
+    @After
+    public void awaitCalls() throws Exception {
+        Steps.quiet();
+    }
 
     @Test
     public void menuIsMadeEditedOfferedAtATableAndDeleted() throws Exception {

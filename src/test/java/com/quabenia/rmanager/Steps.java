@@ -1,8 +1,11 @@
 package com.quabenia.rmanager;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,11 +19,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.giusy.component.IndicatorView;
 import com.quabenia.rmanager.bean.TableInfo;
+import com.quabenia.rmanager.http.OkHttpEngine;
 import com.quabenia.rmanager.impl.IArrayListCallBack;
 import com.quabenia.rmanager.impl.IJsonArrayCallBack;
 import com.quabenia.rmanager.impl.IJsonObjectCallBack;
 import com.quabenia.rmanager.utils.Apis;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,7 +33,11 @@ import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.OkHttpClient;
 
 import standin.AppStart;
 
@@ -68,6 +77,16 @@ final class Steps {
             }
             return true;
         });
+    }
+
+    /**
+     * Waits until the app's HTTP calls have answered, then runs the main looper's frames, so that neither an answer nor a
+     * pending layout of this test's screens comes into the next test's setup (where no application is there yet).
+     */
+    static void quiet() throws InterruptedException {
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpEngine.getInstance(RuntimeEnvironment.getApplication()), "client");
+        AppStart.waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Sets the text of the dialog's EditText. */
