@@ -55,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppStart;
@@ -392,6 +393,24 @@ public class SettingsCatalogTest {
         assertEquals(-1, find(categories, mark));
     }
 
+    @Test
+    public void imagesComeFromTheGalleryWithoutTheCameraPermission() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        openSettings(2);
+        page.findViewById(R.id.btn_new_category).performClick();
+        DialogFragment category = dialogFragment("category");
+        assertGalleryOpens(category.getView().findViewById(R.id.btn_image));
+        category.getView().findViewById(R.id.cancel).performClick();
+        page.findViewById(R.id.btn_new_dish).performClick();
+        DialogFragment dish = dialogFragment("dish");
+        settle();
+        assertGalleryOpens(dish.getView().findViewById(R.id.btn_image));
+        dish.getView().findViewById(R.id.cancel).performClick();
+        // The shop's logo.
+        showPage(7);
+        assertGalleryOpens(page.findViewById(R.id.imageView));
+    }
+
     // ------------------------------------------------------------------ steps
 
     /**
@@ -451,6 +470,15 @@ public class SettingsCatalogTest {
         }
         shadowOf(index).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         settle();
+    }
+
+    /** Taps an image button and its first choice, the gallery, which the app then asks for. */
+    private void assertGalleryOpens(View button) throws Exception {
+        button.performClick();
+        shadowOf(shown(AlertDialog.class)).clickOnItem(0);
+        ShadowActivity.IntentForResult pick = shadowOf(index).getNextStartedActivityForResult();
+        assertNotNull("the gallery is not asked for", pick);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
     }
 
     /** Opens a row's swipe menu item (R.string.update or R.string.delete) as the list builds it. */

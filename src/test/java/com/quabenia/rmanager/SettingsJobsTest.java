@@ -208,6 +208,71 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void menuWithNoWeekdayOpensAgainAndKeepsWhatACancelledDeleteLeft() throws Exception {
+        openSettings(AppStart.USER, AppStart.PASS, 3);
+        settings.findViewById(R.id.btn_new_menu).performClick();
+        NewMenuDialog menu = shown(NewMenuDialog.class);
+        settle();
+        type(menu, R.id.et_name, "Menu S20");
+        // Every weekday unticked.
+        menu.findViewById(R.id.et_week).performClick();
+        AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
+        layout(days.getListView());
+        for (int day = 0; day < 7; day++) days.getListView().performItemClick(null, day, 0);
+        days.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("", ((TextView) menu.findViewById(R.id.et_week)).getText().toString());
+        // A cover charge whose price, then VAT, is no number is asked for again.
+        ((TabLayout) menu.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        menu.findViewById(R.id.btn_new_cost).performClick();
+        NewServiceDialog service = shown(NewServiceDialog.class);
+        type(service, R.id.et_name, "Coperto S20");
+        type(service, R.id.et_price, ".");
+        service.findViewById(R.id.ok).performClick();
+        assertEquals(index.getString(R.string.enterPrice), ShadowToast.getTextOfLatestToast());
+        type(service, R.id.et_price, "2");
+        type(service, R.id.et_iva, ".");
+        service.findViewById(R.id.ok).performClick();
+        assertEquals(index.getString(R.string.enterNum), ShadowToast.getTextOfLatestToast());
+        assertTrue(service.isShowing());
+        type(service, R.id.et_iva, "10");
+        service.findViewById(R.id.ok).performClick();
+        ((TabLayout) menu.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        menu.findViewById(R.id.btn_select_dish).performClick();
+        SelectDishDialog select = shown(SelectDishDialog.class);
+        tapDish(select, "101");
+        select.findViewById(R.id.ok).performClick();
+        menu.findViewById(R.id.ok).performClick();
+        AppStart.waitFor(() -> !menu.isShowing());
+
+        // Opened again with no day ticked; the cost's and the dish's deletes are cancelled, then it is saved.
+        ListView menus = settings.findViewById(R.id.listView4);
+        AppStart.waitFor(() -> row(menus, MENU, "Menu S20") >= 0);
+        swipe(menus, row(menus, MENU, "Menu S20"), 0);
+        NewMenuDialog edit = shown(NewMenuDialog.class);
+        assertEquals("", ((TextView) edit.findViewById(R.id.et_week)).getText().toString());
+        ListView costs = edit.findViewById(R.id.listView), dishes = edit.findViewById(R.id.lv_dish);
+        AppStart.waitFor(() -> costs.getAdapter().getCount() == 1 && dishes.getAdapter().getCount() == 1);
+        ((TabLayout) edit.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        swipe(costs, 0, 1);
+        shown(ConfirmDialog.class).findViewById(R.id.cancel).performClick();
+        ((TabLayout) edit.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        swipe(dishes, 0, 1);
+        shown(ConfirmDialog.class).findViewById(R.id.cancel).performClick();
+        edit.findViewById(R.id.ok).performClick();
+        AppStart.waitFor(() -> !edit.isShowing());
+        swipe(menus, row(menus, MENU, "Menu S20"), 0);
+        NewMenuDialog again = shown(NewMenuDialog.class);
+        settle();
+        assertEquals(1, ((ListView) again.findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals(1, ((ListView) again.findViewById(R.id.lv_dish)).getAdapter().getCount());
+        again.findViewById(R.id.cancel).performClick();
+
+        swipe(menus, row(menus, MENU, "Menu S20"), 1);
+        shown(ConfirmDialog.class).findViewById(R.id.ok).performClick();
+        AppStart.waitFor(() -> row(menus, MENU, "Menu S20") < 0);
+    }
+
+    @Test
     public void printerIsMadeEditedAndDeleted() throws Exception {
         openSettings(AppStart.USER, AppStart.PASS, 4);
         settings.findViewById(R.id.btn_new_print).performClick();
@@ -246,8 +311,19 @@ public class SettingsJobsTest {
         assertEquals("2 3 2 1", made.getPrintLanguage() + " " + made.getpFirst() + " " + made.getpSecond() + " " + made.getpThird());
         assertEquals("32 20 1 mario", made.getPaperWith() + " " + made.getFontsize() + " " + made.getEnable() + " " + made.getUser());
 
-        // Edit: another font, the dish taken off.
+        // A delete of the dish cancelled at the question keeps it at the next save.
         ListView list = settings.findViewById(R.id.list5);
+        swipe(list, row(list, PRINTER, "Stampa S12"), 0);
+        NewPrintDialog keep = shown(NewPrintDialog.class);
+        ListView kept = keep.findViewById(R.id.lv_dish);
+        AppStart.waitFor(() -> kept.getAdapter().getCount() == 1);
+        ((TabLayout) keep.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        swipe(kept, 0, 0);
+        shown(ConfirmDialog.class).findViewById(R.id.cancel).performClick();
+        keep.findViewById(R.id.ok).performClick();
+        AppStart.waitFor(() -> !keep.isShowing());
+
+        // Edit: another font, the dish taken off.
         swipe(list, row(list, PRINTER, "Stampa S12"), 0);
         NewPrintDialog edit = shown(NewPrintDialog.class);
         ListView own = edit.findViewById(R.id.lv_dish);
@@ -317,6 +393,12 @@ public class SettingsJobsTest {
         date.updateDate(2024, 4, 7);
         date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppStart.waitFor(() -> !date.isShowing());
+        // A salary that is no number is asked for again, the dialog kept.
+        type(staff, R.id.et_monthly, ".");
+        staff.findViewById(R.id.ok).performClick();
+        assertEquals(index.getString(R.string.enterNum), ShadowToast.getTextOfLatestToast());
+        assertTrue(staff.isShowing());
+        type(staff, R.id.et_monthly, "1200");
         staff.findViewById(R.id.ok).performClick();
         ListView list = settings.findViewById(R.id.listView7);
         AppStart.waitFor(() -> row(list, STAFF, "s12staff") >= 0);

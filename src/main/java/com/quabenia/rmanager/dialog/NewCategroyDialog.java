@@ -50,8 +50,8 @@ import org.json.JSONObject;
  */
 public class NewCategroyDialog extends DialogFragment implements View.OnClickListener {
     /**
-     * Index 2 (the camera permission) is the only entry checked before the picker runs. Index 2 is
-     * also what decides both the gallery branch and the camera branch.
+     * Index 2 (the camera permission) is the only entry checked, and only before the camera
+     * opens; the gallery opens without any.
      */
     private static String[] PERMISSIONS_STORAGE = {
             "android.permission.READ_EXTERNAL_STORAGE",
@@ -212,14 +212,9 @@ public class NewCategroyDialog extends DialogFragment implements View.OnClickLis
                             }
 
                         } else if (which == 0) {
-                            // The gallery branch also checks the camera permission. Without it,
-                            // the gallery does nothing and there is no prompt.
-                            int permissionCheck = verifyPermissions(getActivity(), PERMISSIONS_STORAGE[2]);
-                            if (permissionCheck == 0) {
-                                System.out.println("提示是否要授权");
-                            } else {
-                                toPicture();
-                            }
+                            // The gallery needs no permission: the picked Uri comes with its own
+                            // read grant, and the copy is written to the app's temp folder.
+                            toPicture();
                         }
                     }
                 });
@@ -271,8 +266,9 @@ public class NewCategroyDialog extends DialogFragment implements View.OnClickLis
 
                                 System.out.println("mFile:" + mFile);
                                 // When editing without a new image, the existing path is kept. On
-                                // add, the returned ImagePath is always used.
-                                if(mFile==null && !type.equals("add")){
+                                // add (or with no arguments, no category), the returned ImagePath
+                                // is always used.
+                                if(mFile==null && null != category){
                                     object.put("FL_Image", category.getImage());
                                 }else{
                                     object.put("FL_Image", jsonObject.getString("ImagePath"));

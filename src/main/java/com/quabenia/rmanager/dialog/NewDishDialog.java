@@ -410,12 +410,12 @@ public class NewDishDialog extends DialogFragment implements
                 System.out.println("jsonArray:" + arr);
                 JSONObject jo;
                 try {
-                    // With no returned row the existing image path is kept; this dereferences
-                    // dish, so it needs an edited dish.
+                    // With no returned row an edited dish keeps its existing image path; a new
+                    // dish keeps the empty "Image" it was saved with.
                     if (arr.length() > 0) {
                         jo = arr.getJSONObject(0);
                         object.put("Image", jo.getString("Image"));
-                    } else {
+                    } else if (dish != null) {
                         object.put("Image", dish.getImagePath());
                     }
                 } catch (JSONException e) {
@@ -717,7 +717,7 @@ public class NewDishDialog extends DialogFragment implements
                         // Index 1 exists only when the device has a camera, matching the items
                         // built above.
                         if (which == 1) {
-                            // Both choices check only the camera permission, then ask for the
+                            // The camera checks only the camera permission, then asks for the
                             // whole permission array with request code 3. The action is not
                             // retried here after permission is granted.
                             if (verifyPermissions(getActivity(), PERMISSIONS_STORAGE[2]) == 0) {
@@ -729,13 +729,9 @@ public class NewDishDialog extends DialogFragment implements
                             }
 
                         } else if (which == 0) {
-                            if (verifyPermissions(getActivity(), PERMISSIONS_STORAGE[2]) == 0) {
-                                System.out.println("提示是否要授权");
-                                // 没有相机权限，去申请权限，会弹出对话框
-                                ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_STORAGE, 3);
-                            } else {
-                                toPicture();
-                            }
+                            // The gallery needs no permission: the picked Uri comes with its own
+                            // read grant, and the copy is written to the app's temp folder.
+                            toPicture();
 
                         }
 

@@ -185,10 +185,11 @@ public class NewMenuDialog extends Dialog implements View.OnClickListener,TabLay
                 et_week.setText(menu.getWeek());
                 flags = new boolean[]{false,false,false,false,false,false,false};
                 // Each entry must be a day number from 1 to 7; it marks flags[s-1] so the picker
-                // opens with those days checked. A non-number or an out-of-range number throws
-                // here.
+                // opens with those days checked. An empty week (saved with no day checked) marks
+                // none. A non-number or an out-of-range number throws here.
                 String[] arr = menu.getWeek().split(",");
                 for(String str : arr){
+                    if(str.isEmpty()) continue;
                     int s = Integer.parseInt(str);
                     flags[s-1] = true;
                 }
@@ -288,13 +289,12 @@ public class NewMenuDialog extends Dialog implements View.OnClickListener,TabLay
                     });
                     break;
                 case 1:
-                    // The row is marked "del" before the confirmation appears. The confirm
-                    // callback only redraws the list, so the mark stays even if the user cancels
-                    // the dialog.
-                    dish.setType("del");
+                    // The row is marked "del" only once the user confirms; a cancel leaves it as
+                    // it was.
                     ConfirmDialog.present(mContext, mContext.getResources().getString(R.string.isDelete), new ICallBack() {
                         @Override
                         public void onSuccess() {
+                            dish.setType("del");
                             mAdapter.reload(dList);
                         }
                     });
@@ -716,10 +716,10 @@ public class NewMenuDialog extends Dialog implements View.OnClickListener,TabLay
                 });
                 break;
             case 1:
-                cost.setType("del");
                 ConfirmDialog.present(mContext, mContext.getResources().getString(R.string.isDelete), new ICallBack() {
                     @Override
                     public void onSuccess() {
+                        cost.setType("del");
                         adapter.reload(cList);
                     }
                 });

@@ -569,13 +569,12 @@ public class NewPrintDialog extends Dialog implements View.OnClickListener, Swip
 
     @Override
     public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-        // The entry is marked "del" before the confirmation is shown. The confirm callback only
-        // refreshes the list.
-        DishInfo info = (DishInfo) lv_dish.getItemAtPosition(position);
-        info.setType("del");
+        // The entry is marked "del" only once the user confirms; a cancel leaves it as it was.
+        final DishInfo info = (DishInfo) lv_dish.getItemAtPosition(position);
         ConfirmDialog.present(mContext, mContext.getResources().getString(R.string.isDelete), new ICallBack() {
             @Override
             public void onSuccess() {
+                info.setType("del");
                 adapter.reload(dList);
             }
         });

@@ -95,13 +95,18 @@ public class NewServiceDialog extends Dialog implements View.OnClickListener {
                 String iva = et_iva.getText().toString();
 
                 // Price is required and is checked before the name. Text that does not parse as a
-                // float throws NumberFormatException.
+                // float (such as a lone ".") is asked for again, like an empty price.
                 float price=0;
                 if(et_price.getText().toString().isEmpty()){
                     MToast.makeText(mContext, mContext.getResources().getString(R.string.enterPrice));
                     return;
                 }else{
-                    price = Float.parseFloat(et_price.getText().toString());
+                    try {
+                        price = Float.parseFloat(et_price.getText().toString());
+                    } catch (NumberFormatException e) {
+                        MToast.makeText(mContext, mContext.getResources().getString(R.string.enterPrice));
+                        return;
+                    }
 
                 }
                 if(name.isEmpty()) {
@@ -112,8 +117,14 @@ public class NewServiceDialog extends Dialog implements View.OnClickListener {
                 if(nameCn.isEmpty()) nameCn = name;
                 if(nameEn.isEmpty()) nameEn = name;
                 // An empty IVA defaults to the string "0". A non-empty value is passed on
-                // unchanged, as text.
+                // unchanged, as text, once it reads as a number (the caller reads it as one).
                 if(iva.isEmpty()) iva = "0";
+                try {
+                    Float.parseFloat(iva);
+                } catch (NumberFormatException e) {
+                    MToast.makeText(mContext, mContext.getResources().getString(R.string.enterNum));
+                    return;
+                }
 
                 // Empty adult and child counts default to 0. Non-numeric input throws
                 // NumberFormatException.

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.giusy.component.MToast;
 import com.quabenia.rmanager.R;
 import com.quabenia.rmanager.bean.StaffInfo;
 import com.quabenia.rmanager.dialog.adapter.MenuPopAdapter;
@@ -175,10 +176,10 @@ public class NewStaffDialog extends Dialog implements android.view.View.OnClickL
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// saveStaff already calls dismiss(), so the second dismiss() here runs on a closed dialog.
+		// saveStaff calls dismiss() itself once the staff is passed on, and leaves the dialog open
+		// when the salary is not a number.
 		case R.id.ok:
 			saveStaff();
-			dismiss();
 			break;
 		case R.id.cancel:
 			dismiss();
@@ -248,8 +249,8 @@ public class NewStaffDialog extends Dialog implements android.view.View.OnClickL
 	}
 
 	/**
-	 * An empty salary field gives 0; text that is not a number makes parseDouble throw here,
-	 * before the callback runs.
+	 * An empty salary field gives 0; text that is not a number is asked for again, before the
+	 * callback runs.
 	 */
 	private void saveStaff() {
 		String user = changeData(et_user);
@@ -258,7 +259,12 @@ public class NewStaffDialog extends Dialog implements android.view.View.OnClickL
 		String note = changeData(et_note);
 		double monthly = 0;
 		if (!et_monthly.getText().toString().isEmpty()) {
-			monthly = Double.parseDouble(et_monthly.getText().toString());
+			try {
+				monthly = Double.parseDouble(et_monthly.getText().toString());
+			} catch (NumberFormatException e) {
+				MToast.makeText(mContext, mContext.getResources().getString(R.string.enterNum));
+				return;
+			}
 		}
 
 		JSONObject jsonObject = new JSONObject();

@@ -150,6 +150,11 @@ public class NewTableDialog extends Dialog implements View.OnClickListener {
 				}
 				System.out.println("rStart:" + jsonObject);
 			} else {
+				if (rNum.isEmpty()) {
+					MToast.makeText(mContext,
+							mContext.getResources().getString(R.string.enterTableNum));
+					return;
+				}
 				try {
 					jsonObject.put("Type", type);
 					jsonObject.put("id", table.getId());
@@ -160,7 +165,6 @@ public class NewTableDialog extends Dialog implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			}
-			// In edit mode rNum is not checked, so an empty count is sent as it is.
 			callBack.onSuccess(jsonObject);
 			dismiss();
 			break;

@@ -1586,13 +1586,10 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
                                 toCamera();
                             }
                         } else if (i == 0) {
-                            int permission = verifyPermissions(getActivity(), PERMISSIONS_STORAGE[2]);
-                            if (permission == 0) {
-                                System.out.println("提示是否要授权");
-                            } else {
-                                //打开相册
-                                toPicture();
-                            }
+                            // The gallery needs no permission: the picked Uri comes with its own
+                            // read grant, and the copy is written to the app's temp folder.
+                            //打开相册
+                            toPicture();
                         }
 
                     }

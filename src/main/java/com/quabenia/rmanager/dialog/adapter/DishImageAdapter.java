@@ -82,14 +82,17 @@ public class DishImageAdapter extends BaseAdapter {
 		} else {
 			// Outside the "url" case "path" must be a Uri, or the cast fails.
 			Uri uri = (Uri) item.get("path");
+			// The placeholder shows until this row's own picture is set, so a reused view never
+			// keeps another row's image when the file cannot be opened or decoded.
+			Glide.with(mContext).clear(holder.imageView);
+			holder.imageView.setImageResource(R.drawable.ic_noimage);
 			try {
 				// Decodes the full image on the UI thread each time the row is bound, before
 				// compressing it.
 				Bitmap bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri));
 				System.out.println("bitmap:" + bitmap);
-				Bitmap bitmap1 = Utils.compressImage(bitmap);
-				// When compression gives null the view keeps its previous image, which on a reused
-				// view belongs to another row.
+				Bitmap bitmap1 = bitmap == null ? null : Utils.compressImage(bitmap);
+				// When decoding or compression gives null the placeholder stays.
 				if (bitmap1 != null) {
 					Glide.with(mContext)
 							.load(bitmap1)
