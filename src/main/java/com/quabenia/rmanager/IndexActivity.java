@@ -187,6 +187,7 @@ public class IndexActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

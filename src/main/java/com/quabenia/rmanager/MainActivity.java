@@ -142,6 +142,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         MainActivity.this.indicatorView.stop();
                         MToast.makeText(MainActivity.this.mContext, jsonObject.getString("msg"));
                     } catch (JSONException e2) {
+                        MainActivity.this.indicatorView.stop();
                         e2.printStackTrace();
                     }
                 }

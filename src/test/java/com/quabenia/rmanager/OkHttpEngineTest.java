@@ -74,6 +74,7 @@ public class OkHttpEngineTest {
         });
         server.createContext("/data.db", exchange -> reply(exchange, 200, new byte[]{1, 2, 3, 4}));
         server.createContext("/missing", exchange -> reply(exchange, 404, "no".getBytes()));
+        server.createContext("/created", exchange -> reply(exchange, 201, "{}".getBytes()));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -105,6 +106,11 @@ public class OkHttpEngineTest {
         engine.post(base + "/missing", params, missing);
         assertTrue(missing.await(), missing.result.startsWith("error:HTTP 404"));
         assertTrue(missing.onMain);
+
+        // Apis reads only a 200 answer: any other status is a failure, or its callers would hear nothing
+        Answer created = new Answer();
+        engine.post(base + "/created", params, created);
+        assertTrue(created.await(), created.result.startsWith("error:HTTP 201"));
     }
 
     @Test

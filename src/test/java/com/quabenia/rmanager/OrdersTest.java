@@ -31,13 +31,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.giusy.component.swipemenulistview.SwipeMenuListView;
+import com.quabenia.rmanager.bean.Account;
 import com.quabenia.rmanager.bean.SalesInfo;
 import com.quabenia.rmanager.impl.IJsonArrayCallBack;
 import com.quabenia.rmanager.order.HistoryOrderActivity;
 import com.quabenia.rmanager.order.OrderDishActivity;
 import com.quabenia.rmanager.order.OrderFragment;
+import com.quabenia.rmanager.table.dialog.SelectPrintDialog;
 import com.quabenia.rmanager.utils.Apis;
 import com.quabenia.rmanager.utils.Utils;
+import com.quabenia.rmanager.widget.TipDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -131,6 +134,17 @@ public class OrdersTest {
         shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through its handler
         advanced.findViewById(R.id.search).performClick();
         waitRows(list, r -> find(r, cash) == null && find(r, card) == null);
+
+        // a search by order source whose answer comes after the user has gone to the Settings tab
+        list.getRootView().findViewById(R.id.advancedSearch).performClick();
+        advanced = ShadowDialog.getLatestDialog();
+        advanced.findViewById(R.id.spinner1).performClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(R.id.listView)).performItemClick(null, 1, 0);
+        advanced.findViewById(R.id.search).performClick();
+        index.findViewById(R.id.settings).performClick();
+        index.getSupportFragmentManager().executePendingTransactions();
+        Steps.quiet();
     }
 
     /** Job 2: a tapped order opens with its lines, and its print button reprints it on each channel. */
@@ -139,6 +153,19 @@ public class OrdersTest {
         String token = paidOrder("9", "1", 0, 26, 0);
         SwipeMenuListView list = ordersTab();
         waitRows(list, r -> find(r, token) != null);
+        list.performItemClick(row(list, token), position(list, token), 0);
+        Intent tapped = shadowOf(index).getNextStartedActivity();
+        String session = Account.token;
+        OrderDishActivity unloaded;
+        try {
+            Account.token = "refused"; // its lines fail to load
+            unloaded = Robolectric.buildActivity(OrderDishActivity.class, tapped).setup().get();
+            Steps.shown(TipDialog.class);
+        } finally {
+            Account.token = session;
+        }
+        unloaded.findViewById(R.id.btn_print).performClick(); // nothing to print
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SelectPrintDialog);
         OrderDishActivity order = open(list, token);
         View lines = footer(order.findViewById(R.id.listview));
         assertEquals(getString(R.string.orderTotal) + " : 26.00", text(lines, R.id.lbl_total));

@@ -23,15 +23,21 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.quabenia.rmanager.bean.Account;
 import com.quabenia.rmanager.bean.ClientInfo;
 import com.quabenia.rmanager.order.OrderFragment;
+import com.quabenia.rmanager.push.FireMsgService;
 import com.quabenia.rmanager.settings.SettingsFragment;
 import com.quabenia.rmanager.table.TableFragment;
 import com.quabenia.rmanager.utils.Apis;
 import com.quabenia.rmanager.widget.TipDialog;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -161,6 +167,37 @@ public class StartAndLoginTest {
         assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("", prefs().getString("user", ""));
+    }
+
+    @Test
+    public void loginAnsweredWithoutItsDataStopsTheSpinnerAndStaysOnLogin() throws Exception {
+        AppStart.startStandIns(); // points Apis at the server stand-in before its urls are read
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"status\":\"1\",\"msg\":\"\",\"data\":[]}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        String login = Apis.URL_LOGIN;
+        MainActivity main;
+        try {
+            Apis.URL_LOGIN = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            main = typeLogin(AppStart.USER, AppStart.PASS);
+            Steps.quiet();
+            Steps.settle();
+        } finally {
+            Apis.URL_LOGIN = login;
+            server.stop(0);
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void pushWithoutAMessageIsOnlyLogged() {
+        Robolectric.setupService(FireMsgService.class).onMessageReceived(new RemoteMessage(new HashMap<>()));
     }
 
     @Test

@@ -92,7 +92,7 @@ public class OkHttpEngine {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    if (!response.isSuccessful()) {
+                    if (response.code() != 200) {
                         throw new IOException("HTTP " + response.code() + " for " + request.url());
                     }
                     String str = dest == null ? response.body().string() : save(response, dest);

@@ -9,7 +9,7 @@ import okhttp3.Request;
  */
 public interface ResultCallBack {
     /**
-     * The request failed (no answer, or an HTTP status other than 2xx).
+     * The request failed (no answer, or an HTTP status other than 200).
      */
     void onError(Request request, Exception e);
 

@@ -41,8 +41,10 @@ public class ShopCartManager {
 		} catch (Exception e) {
 			Debug.out("----------获取订货客户getClient----查询出错----");
 		}  finally {
-			db.endTransaction();
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 		}

@@ -135,6 +135,9 @@ public class OrderDishActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
+		if (dataList == null) {
+			return;
+		}
 		// The dialog returns "fiscale", "nofiscale" or "pos". Any other value prints nothing.
 		SelectPrintDialog.present(mContext,fileType,true, new IStringCallBack(){
 

@@ -180,7 +180,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
             info += "  " +mContext.getResources().getString(R.string.docType)+":"+docType;
         }
         if (!orderSource.isEmpty()){
-            info += " " + getResources().getString(R.string.orderSource) + ":"+orderSource;
+            info += " " + mContext.getResources().getString(R.string.orderSource) + ":"+orderSource;
         }
         if (!fileType.isEmpty()){
             info += " " + mContext.getResources().getString(R.string.fileType)+":"+fileType;

@@ -30,7 +30,7 @@ public class FireMsgService extends FirebaseMessagingService {
         try {
             JSONObject jsonObject = new JSONObject(msg);
             extras = jsonObject.getString("msg");
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 

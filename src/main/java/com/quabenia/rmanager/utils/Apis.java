@@ -223,6 +223,7 @@ public class Apis {
                     } catch (JSONException e) {
                         System.out.println("e:" + e.getMessage());
                         e.printStackTrace();
+                        callBack.onFail();
                     }
                 }
             }
@@ -267,6 +268,8 @@ public class Apis {
                             if (JsonArray.length() > 0) {
                                 JSONObject object = JsonArray.getJSONObject(0);
                                 callBack.onSuccess(object);
+                            } else {
+                                callBack.onFail();
                             }
 
                         } else if (jsonObject.getString("status").equals("-1")) {
