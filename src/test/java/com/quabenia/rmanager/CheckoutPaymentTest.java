@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -48,6 +49,7 @@ import com.quabenia.rmanager.table.dialog.SelectPrintDialog;
 import com.quabenia.rmanager.utils.Apis;
 import com.quabenia.rmanager.widget.ConfirmDialog;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -58,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -287,6 +290,115 @@ public class CheckoutPaymentTest {
     }
 
     @Test
+    public void aCashMachinePaidInFullSettlesOnceThoughStatusRepliesCrossAndTheCancelFails() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+                .putBoolean("isOpenCash", true).commit();
+        Cashmatic machine = AppStart.devices.cashmatic;
+        int port = Account.cashPort;
+        machine.setPollsToPay(1);
+        try {
+            CheckOutDialog checkout = openCheckout("Terrazza", "8", "Bruschetta", "Caprese");
+            int polls = statusPolls(machine);
+            checkout.findViewById(R.id.lbl_cash).performClick();
+            shown(CashMaticDialog.class);
+            Thread.sleep(4500); // two status polls come due while the screen is busy
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 1000 && statusPolls(machine) < polls + 2; i++) {
+                Thread.sleep(10); // both replies say "paid in full", neither has reached the screen yet
+            }
+            try (ServerSocket gone = new ServerSocket(0)) {
+                Account.cashPort = gone.getLocalPort(); // the cancel that ends the paid transaction fails
+            }
+            SelectPrintDialog print = shown(SelectPrintDialog.class);
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("the payment is reported once", 1,
+                    ShadowDialog.getShownDialogs().stream().filter(SelectPrintDialog.class::isInstance).count());
+            assertEquals("13.0", text(checkout, R.id.et_cash));
+            print.findViewById(R.id.btn_fiscale).performClick();
+            assertEquals(13f, paidOrder().getCashPay(), 0.001);
+            assertTableFree("8");
+        } finally {
+            Account.isOpenCash = false;
+            Account.cashPort = port;
+            machine.setPollsToPay(2);
+        }
+    }
+
+    @Test
+    public void aPartPaidInTheSplitBillLeavesTheRestToEnterAndItsStoredDiscountIsSent() throws Exception {
+        CheckOutDialog checkout = openCheckout("Sala 1", "6", "Bruschetta", "Caprese");
+        ArrayList<View> tenPercent = new ArrayList<>();
+        checkout.findViewById(R.id.linear_discount).findViewsWithText(tenPercent, "10%", View.FIND_VIEWS_WITH_TEXT);
+        tenPercent.get(0).performClick();
+        checkout.findViewById(R.id.lbl_cash).performClick(); // 11.70 for the whole bill
+        checkout.findViewById(R.id.aa).performClick();
+        CustomPaymentDialog split = shown(CustomPaymentDialog.class);
+        split.findViewById(R.id.btn_insert).performClick();
+        PaymentDialog part = shown(PaymentDialog.class);
+        type(part, "5");
+        part.findViewById(R.id.btn_non_fiscale).performClick();
+        split.onBackPressed();
+
+        assertEquals("6.70", text(checkout, R.id.lbl_total));
+        checkout.findViewById(R.id.checkout).performClick();
+        assertEquals("The amount paid is not enough", ShadowToast.getTextOfLatestToast());
+        checkout.findViewById(R.id.lbl_cash).performClick();
+        assertEquals("6.7", text(checkout, R.id.et_cash));
+        int jobs = AppStart.devices.printer.jobs().size();
+        checkout.findViewById(R.id.checkout).performClick();
+        shown(SelectPrintDialog.class).findViewById(R.id.btn_post).performClick();
+        String receipt = printed(jobs);
+        assertTrue(receipt, receipt.matches("(?s).*SCONTO +-1\\.30\n.*TOTAL EURO +11\\.70\n.*CONTANTI +11\\.70\n.*"));
+        SalesInfo paid = paidOrder();
+        assertEquals(1.3f, paid.getDiscount(), 0.001);
+        assertEquals(11.7f, paid.getActualAmount(), 0.001);
+        assertEquals(11.7f, paid.getCashPay(), 0.001);
+        assertTableFree("6");
+    }
+
+    @Test
+    public void aLoneDecimalPointIsRefusedAndAnEmptySplitEmptiesTheList() throws Exception {
+        CheckOutDialog checkout = openCheckout("Terrazza", "7", "Bruschetta", "Caprese");
+        checkout.findViewById(R.id.btn_customize).performClick();
+        EnterDiscountDialog typed = shown(EnterDiscountDialog.class);
+        ((EditText) typed.findViewById(R.id.et_sc)).setText(".");
+        typed.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("Please enter the discount", ShadowToast.getTextOfLatestToast());
+        typed.onBackPressed();
+
+        checkout.findViewById(R.id.aa).performClick();
+        CustomPaymentDialog split = shown(CustomPaymentDialog.class);
+        split.findViewById(R.id.btn_insert).performClick();
+        PaymentDialog part = shown(PaymentDialog.class);
+        type(part, ".");
+        part.findViewById(R.id.btn_fiscale).performClick();
+        assertTrue("the click is lost", part.isShowing());
+        part.onBackPressed();
+
+        ((TabLayout) split.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        ((EditText) split.findViewById(R.id.et_people)).setText("2");
+        split.findViewById(R.id.btn_average).performClick();
+        AdapterView<?> shares = split.findViewById(R.id.listview1);
+        menuButton(shares, 0, "Edit").performClick();
+        PaymentDialog1 edit = shown(PaymentDialog1.class);
+        type(edit, ".");
+        edit.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("The amount is greater than the remainder", ShadowToast.getTextOfLatestToast());
+        edit.onBackPressed();
+
+        ((EditText) split.findViewById(R.id.et_people)).setText("0");
+        split.findViewById(R.id.btn_average).performClick();
+        assertEquals("the split rows are gone", 0, shares.getAdapter().getCount());
+        split.onBackPressed();
+        closeWithPassword(checkout, AppStart.PASS);
+        AppStart.waitFor(order::isFinishing);
+        assertTableFree("7");
+    }
+
+    @Test
     public void closingWithoutPaymentNeedsTheLoginPassword() throws Exception {
         ClosePassDialog pass = closeWithPassword(openCheckout("Sala 1", "6", "Bruschetta"), "demo124");
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
@@ -411,6 +523,11 @@ public class CheckoutPaymentTest {
         AppStart.waitFor(() -> AppStart.devices.cassa.commands().size() >= before + count);
         List<String> all = AppStart.devices.cassa.commands();
         return all.subList(before, all.size());
+    }
+
+    /** The transaction status requests the cash machine has answered. */
+    private static int statusPolls(Cashmatic machine) {
+        return (int) machine.commands().stream().filter(c -> c == ',').count();
     }
 
     /** Presses the keypad keys of the dialog, one character each ('<' = delete). */

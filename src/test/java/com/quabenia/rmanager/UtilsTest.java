@@ -1,11 +1,19 @@
 package com.quabenia.rmanager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.quabenia.rmanager.utils.Pos;
 import com.quabenia.rmanager.utils.Utils;
 
+import java.io.ByteArrayOutputStream;
+import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -72,6 +80,36 @@ public class UtilsTest {
         assertFalse(Utils.isDoubleOrFloat(""));
         assertFalse(Utils.isDoubleOrFloat("1.2.3"));
         assertFalse(Utils.isDoubleOrFloat("a"));
+    }
+
+    @Test
+    public void changeTotalRoundsASumOfPricesToTheNearest5Cents() {
+        assertEquals(9.35f, com.quabenia.rmanager.utils.Test.changeTotal(4.5f + 3.2f + 1.65f), 0.001f);
+    }
+
+    @Test
+    public void posOnAStreamWritesItsEncodingTheQrLengthAndEveryBitmapBand() throws Exception {
+        try (ServerSocket printer = new ServerSocket(0)) {
+            new Pos("127.0.0.1", printer.getLocalPort(), "GB2312").closeIOAndSocket();
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Pos pos = new Pos(out, "UTF-8");
+        pos.print("\u20ac");
+        assertArrayEquals(new byte[] {0x1B, '@', (byte) 0xE2, (byte) 0x82, (byte) 0xAC}, out.toByteArray());
+
+        out.reset();
+        pos.qrCode("x".repeat(300));
+        // GS ( k, then 303 (300 data bytes and 3 function bytes) as 47 + 1 * 256
+        assertArrayEquals(new byte[] {0x1D, '(', 'k', 47, 1, 49, 80, 48, 'x'}, Arrays.copyOf(out.toByteArray(), 9));
+
+        out.reset();
+        Bitmap logo = Bitmap.createBitmap(384, 50, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.BLACK);
+        pos.draw2PxPoint(logo);
+        byte[] image = out.toByteArray();
+        assertEquals(3 + 3 * (5 + 384 * 3 + 1), image.length);
+        // the last band holds rows 48 and 49 only: the top two dots of each column
+        assertArrayEquals(new byte[] {(byte) 0xC0, 0, 0, 10}, Arrays.copyOfRange(image, image.length - 4, image.length));
     }
 
     @Test

@@ -12,6 +12,10 @@ public class CurrencyResponse extends Response {
 	/**货币种类的集合，货币多少：该货币有几个*/
 	private Map currencyMap = new LinkedHashMap();
 	
+	public Map getCurrencyMap() {
+		return currencyMap;
+	}
+	
 	/**
 	 * 构造函数
 	 * @param response 找零机发送来的二进制流

@@ -64,12 +64,16 @@ public class Response {
 		
 		// Head layout: byte 0 is 0x02, then address, message ID and a length byte offset by 32.
 		ParseResponseHead(Arrays.copyOfRange(responseText, 0, 4));
+		// A length or head error stays the status whatever status the body carries.
+		char headStatus = status;
 		
 		// The length byte carries a +32 offset, e.g. 0x21 (33) gives a 1-byte body. With no body
 		// the checksum is never checked.
 		int lenght = responseText[3] - 32;
 		if (lenght > 0) {
 			ParseResponseBody(Arrays.copyOfRange(responseText, 4, 4+lenght));
+			if (headStatus != 0)
+				status = headStatus;
 			// The rest after the body must be 19 bytes: 16 HMAC bytes, CRC high, CRC low, then
 			// 0x03. A 1-byte body makes a 24-byte frame.
 			byte[] checksum = Arrays.copyOfRange(responseText, 4+lenght, responseText.length);

@@ -49,12 +49,13 @@ public class Pos {
     }
 
     /**
-     * Unlike the socket constructor, this one leaves the static encoding untouched and sends the
-     * init command at once.
+     * Like the socket constructor, this one sets the static encoding; unlike it, it sends the init
+     * command at once.
      */
     public Pos(OutputStream out, String encoding) throws IOException {
         this.writer = new OutputStreamWriter(out, encoding);
         this.socketOut = out;
+        Pos.encoding = encoding;
         initPrinter();
     }
 
@@ -67,8 +68,7 @@ public class Pos {
     public static final byte ESC = 0x1B;
 
     public void qrCode(String xmlString) throws IOException {
-        // Length is counted in encoded bytes, but the low length byte is written as a single char,
-        // so n + 3 above 255 does not fit in one byte.
+        // Length is counted in encoded bytes and sent as two raw bytes, low then high.
         int n = xmlString.getBytes(encoding).length;
 
         //存储二维码数据
@@ -77,9 +77,10 @@ public class Pos {
         writer.write("(k");
 
         // Length field covers the three function bytes plus the data; for 10 data bytes it is 13,
-        // then a high byte of 0.
-        writer.write(n + 3);
-        writer.write(0);
+        // then a high byte of 0. It bypasses the writer, whose encoding could change bytes over 127.
+        writer.flush();
+        socketOut.write((n + 3) % 256);
+        socketOut.write((n + 3) / 256);
 
         writer.write(49);
         writer.write(80);
@@ -263,8 +264,8 @@ public class Pos {
         socketOut.write(bytes);
     }
     /**
-     * Writer output is flushed before the raw bytes so the leading newline comes first; the
-     * trailing newline stays in the writer buffer until its next flush.
+     * Writer output is flushed before the raw bytes so the leading newline comes first, and again
+     * after them so the trailing newline follows.
      */
     public void printTextNewLine(String text) throws IOException {
         writer.write("\n");
@@ -272,7 +273,7 @@ public class Pos {
         byte[] b = text.getBytes(encoding);
         socketOut.write(b);
         writer.write("\n");
-        socketOut.flush();
+        writer.flush();
     }
 
 
@@ -497,9 +498,9 @@ public class Pos {
 
     public void draw2PxPoint(Bitmap bit) throws IOException {
         int offset = 0;
-        // Image data takes width * height / 8 bytes; the extra 1000 covers per-band headers and
-        // line feeds for a bitmap whose height is a multiple of 24.
-        byte[] buff = new byte[(bit.getWidth() * bit.getHeight()) / 8 + 1000];
+        // 3 bytes of line spacing, then per 24-dot band (the last one rounded up) a 5-byte header,
+        // 3 bytes per column and a line feed.
+        byte[] buff = new byte[3 + (bit.getHeight() + 23) / 24 * (6 + 3 * bit.getWidth())];
         buff[offset++] = 27;
         // Sets line spacing to 0 so the 24-dot bands stack without gaps.
         buff[offset++] = 51;

@@ -3,13 +3,11 @@ package com.quabenia.rmanager.utils;
 public class Test {
 
     /**
-     * Rounds to a step of 0.05 using the text form of the float, with the last printed digit
-     * removed. Example: 31.59 gives base 31.5; it is not below 31.525 or 31.575, so it rounds up
-     * to 31.6.
+     * Rounds to a step of 0.05 from a base of the total cut to tenths. Example: 31.59 gives base
+     * 31.5; it is not below 31.525 or 31.575, so it rounds up to 31.6.
      */
     public static float changeTotal(float total) {
-        String totalStr = String.valueOf(total);
-        float intPart = Float.parseFloat(totalStr.substring(0, totalStr.length() - 1));
+        float intPart = (float) Math.floor(total * 10) / 10;
         float totalVal = 0;
         float floatPart1 = intPart + (float) 0.025;
         float floatPart2 = intPart + (float) 0.075;

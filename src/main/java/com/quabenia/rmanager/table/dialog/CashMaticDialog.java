@@ -129,6 +129,10 @@ public class CashMaticDialog extends Dialog implements View.OnClickListener {
      * function ：发送取消收款指令
      */
     private void closeDialog(final float money) {
+        // Runs once: status replies still in flight after the first close find the dialog gone.
+        if (!isShowing()) {
+            return;
+        }
         // Stops polling first, so no further status requests are queued after cancelling.
         thread.interrupt();
         new Thread(new Runnable() {
@@ -166,6 +170,13 @@ public class CashMaticDialog extends Dialog implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                     setMsg(e.toString());
+                    // What was paid is reported even when the cancel does not reach the machine.
+                    ((Activity)mContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onCallBack(money);
+                        }
+                    });
                 } finally {
                     try {
                         if (socket != null) {

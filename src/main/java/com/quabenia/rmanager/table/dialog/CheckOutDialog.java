@@ -390,7 +390,14 @@ public class CheckOutDialog extends Dialog implements View.OnClickListener {
                         float discountTotal = PaymentManager.getPaymentDiscountTotal(mContext, token);
                         amount = Utils.round(total - totalPayment - discountTotal, 2);
                         lbl_total.setText(Utils.stringToDealMoneyString(amount));
-                        lbl_balance.setText(Utils.stringToDealMoneyString(amount));
+                        // Cash and bank entered for the old amount are cleared, and so is a discount
+                        // the split-payment dialog has now stored; the balance follows the new amount.
+                        et_cash.setText("");
+                        et_bank.setText("");
+                        if (bool) {
+                            et_discount.setText("");
+                        }
+                        getResto();
                         if (amount > 0) {
                             enableButton(print);
                             enableButton(close);
@@ -614,10 +621,11 @@ public class CheckOutDialog extends Dialog implements View.OnClickListener {
         if (bank == 0) {
             round = Utils.round(changeTotal(Utils.round(amount - discount, 2)) - Utils.round(amount - discount, 2), 2);
         }
-        // Totals sent to the server include the partial payments already stored for this token.
+        // Totals sent to the server include the partial payments and discounts already stored for
+        // this token.
         float finalCash = cash + PaymentManager.getPaymentCashTotal(mContext, token);
         float finalBank = bank + PaymentManager.getPaymentBankTotal(mContext, token);
-        float finalDiscount = discount;
+        float finalDiscount = discount + PaymentManager.getPaymentDiscountTotal(mContext, token);
         JSONObject object = new JSONObject();
         try {
             object.put("DeskId", deskid);
@@ -682,16 +690,13 @@ public class CheckOutDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Rounds a money amount to the nearest 0.05, e.g. for cash payment. It drops the last printed
-     * digit of the float text to get a base, then compares against base+0.025 and base+0.075.
+     * Rounds a money amount to the nearest 0.05, e.g. for cash payment. It cuts the amount to tenths
+     * to get a base, then compares against base+0.025 and base+0.075.
      * Example: 12.37 → base 12.3, t1 12.325, t2 12.375; 12.37 lies between, so it returns 12.35.
-     * For 12.32, which is below t1, it floors to 12.3. The result depends on String.valueOf's
-     * digit count, so a value printed with one decimal such as 12.5 uses base 12.0.
+     * For 12.32, which is below t1, it floors to 12.3.
      */
     public float changeTotal(float totale) {
-        String round = String.valueOf(totale);
-        round = round.substring(0, round.length() - 1);
-        float total = Float.parseFloat(round);
+        float total = (float) Math.floor(totale * 10) / 10;
         float t1 = total + 0.025f;
         float t2 = total + 0.075f;
         if (totale < t1) {
@@ -963,8 +968,8 @@ public class CheckOutDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Prints the final receipt on the receipt printer. The total is amount minus discount. The
-     * dialog closes even if printing fails.
+     * Prints the final receipt on the receipt printer. The total is the order total minus discount.
+     * The dialog closes even if printing fails.
      */
     private void printPost(final ArrayList<DishInfo> list, final String ip, final int post, final double cash, final double bank, final double discount) {
         indicatorView.start();
@@ -1006,7 +1011,7 @@ public class CheckOutDialog extends Dialog implements View.OnClickListener {
                     }
                     pos.printLine();
 
-                    pos.printTwoData("TOTAL EURO", String.format("%.2f", amount - discount));
+                    pos.printTwoData("TOTAL EURO", String.format("%.2f", total - discount));
                     if (cash > 0) {
                         pos.printTwoData("CONTANTI", String.format("%.2f", cash));
                     }

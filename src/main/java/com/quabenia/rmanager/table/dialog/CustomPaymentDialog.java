@@ -265,11 +265,14 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
             case R.id.btn_average:
 
                 // A new split replaces any earlier split rows of the current type before the new
-                // ones are inserted.
+                // ones are inserted; the list shows none of them, even when no new split follows.
                 PaymentManager.deleteAvergerPaymentInfo(mContext, token, type);
 
                 hintKeyBoard();
                 list1 = new ArrayList<>();
+                adapter1.setDatas(list1);
+                adapter1.notifyDataSetChanged();
+                calculate();
                 if (!et_people.getText().toString().isEmpty()) {
 
                     // Integer.parseInt throws on text that is not a plain integer. Only the empty

@@ -46,9 +46,14 @@ public class EnterDiscountDialog extends Dialog implements View.OnClickListener 
                 if (et_sc.getText().toString().isEmpty()) {
                     MToast.makeText(mContext, mContext.getResources().getString(R.string.enterDiscount));
                 } else {
-                    // Float.parseFloat throws NumberFormatException on text that is not a number,
-                    // such as a lone "." or "-".
-                    float sc = Float.parseFloat(et_sc.getText().toString());
+                    // Text that is not a number, such as a lone "." or "-", gets the same prompt.
+                    float sc;
+                    try {
+                        sc = Float.parseFloat(et_sc.getText().toString());
+                    } catch (NumberFormatException e) {
+                        MToast.makeText(mContext, mContext.getResources().getString(R.string.enterDiscount));
+                        return;
+                    }
 
                     callBack.onCallBack(sc);
                     dismiss();

@@ -95,8 +95,13 @@ public class PaymentDialog extends Dialog implements OnClickListener {
     public void onClick(final View view) {
         // An empty field counts as 0. Text that is not a number makes Float.parseFloat throw, and
         // the click is lost.
-        final float cash = changeString(et_cash);//现金
-        final float bank = changeString(et_bank);//刷卡
+        final float cash, bank;
+        try {
+            cash = changeString(et_cash);//现金
+            bank = changeString(et_bank);//刷卡
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         final DishInfo dishInfo = new DishInfo();
         dishInfo.setId("");

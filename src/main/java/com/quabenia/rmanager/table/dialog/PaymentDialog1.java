@@ -95,12 +95,11 @@ public class PaymentDialog1 extends Dialog implements OnClickListener {
             public void afterTextChanged(Editable editable) {
                 float cash = 0, bank = 0;
                 if (!et_cash.getText().toString().isEmpty()) {
-                    // Non-numeric text such as a lone "." makes this throw while the user is
-                    // typing.
-                    cash = Float.parseFloat(editable.toString());
+                    // Non-numeric text such as a lone "." counts as 0 while the user is typing.
+                    cash = changeString(et_cash);
                 }
                 if (!et_bank.getText().toString().isEmpty()) {
-                    bank = Float.parseFloat(et_bank.getText().toString());
+                    bank = changeString(et_bank);
                 }
                 System.out.println("editable:" + editable.toString() + "------num:" + cash);
                 lbl_total.setText(mContext.getResources().getString(R.string.updateAmount) + ":" + Utils.stringToDealMoneyString(total - cash - bank));
@@ -125,10 +124,10 @@ public class PaymentDialog1 extends Dialog implements OnClickListener {
             public void afterTextChanged(Editable editable) {
                 float cash = 0, bank = 0;
                 if (!et_cash.getText().toString().isEmpty()) {
-                    cash = Float.parseFloat(et_cash.getText().toString());
+                    cash = changeString(et_cash);
                 }
                 if (!et_bank.getText().toString().isEmpty()) {
-                    bank = Float.parseFloat(editable.toString());
+                    bank = changeString(et_bank);
                 }
                 System.out.println("editable:" + editable.toString() + "------num:" + bank);
                 lbl_total.setText(mContext.getResources().getString(R.string.updateAmount) + ":" + Utils.stringToDealMoneyString(total - cash - bank));
@@ -260,10 +259,17 @@ public class PaymentDialog1 extends Dialog implements OnClickListener {
         }
     }
 
+    /**
+     * An empty field, or text that is not a number such as a lone ".", counts as 0.
+     */
     private float changeString(EditText editText) {
         String text = editText.getText().toString();
         if (!text.isEmpty()) {
-            return Float.parseFloat(text);
+            try {
+                return Float.parseFloat(text);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
