@@ -114,6 +114,32 @@ public class OrderFoodTest {
     }
 
     @Test
+    public void thePropertySheetKeepsALineWhoseDeleteIsCancelledAndListsItsVariants() throws Exception {
+        openOrder("4");
+        category("Primi");
+        GridView dishes = order.findViewById(R.id.dGridView);
+        dishes.performItemClick(null, 0, 0); // Carbonara
+        DishPropertyDialog sheet = shown(DishPropertyDialog.class);
+        tick(sheet, 0, 0);
+        sheet.findViewById(R.id.btn_add).performClick();
+        sheet.dismiss();
+        order.findViewById(R.id.btn_print).performClick();
+        AppStart.waitFor(() -> lines().contains("201 Spaghetti alla carbonara x1 0201 sent"));
+        dishes.performItemClick(null, 0, 0);
+        DishPropertyDialog again = shown(DishPropertyDialog.class);
+        tick(again, 0, 1);
+        again.findViewById(R.id.btn_add).performClick();
+        again.findViewById(R.id.btn_minus).performClick();
+        shown(ConfirmDialog.class).findViewById(R.id.cancel).performClick();
+        assertEquals("[1 Coperto adulto x1 sent, 201 Spaghetti alla carbonara x1 0201 sent, 201 Spaghetti alla carbonara x1 0202]", lines());
+        assertEquals("1", text(again, R.id.lbl_quantity));
+        again.findViewById(R.id.lbl_tot_quantity).performClick();
+        ListView variants = shown(OrderPropertyListDialog.class).findViewById(R.id.listView);
+        View row = variants.getAdapter().getView(1, variants.getAdapter().getView(0, null, variants), variants);
+        assertEquals("", text(row, R.id.lbl_status)); // a recycled row of the sent variant
+    }
+
+    @Test
     public void theKeypadAddsChangesAndDeletesUnsentLines() throws Exception {
         openOrder("4");
         keys("101x3");
@@ -130,6 +156,33 @@ public class OrderFoodTest {
         confirm();
         assertEquals("[1 Coperto adulto x1 sent, 402 Vino rosso x2, R4.5 Reparto x2]", lines());
         assertEquals("41.00", text(order, R.id.lbl_total));
+    }
+
+    @Test
+    public void theKeypadTakesNoOperatorAloneNorAPointItCannotRead() throws Exception {
+        openOrder("4");
+        keys("101");
+        keys("x");
+        keys("-");
+        keys("#");
+        type(".");
+        assertFalse("reparto takes a point alone", order.findViewById(R.id.btn_reparto).isEnabled());
+        order.findViewById(R.id.btn_clean).performClick();
+        type("4x");
+        assertFalse("a quantity takes a point", order.findViewById(R.id.btn_kPoint).isEnabled());
+        assertEquals("[1 Coperto adulto x1 sent, 101 Bruschetta x1]", lines());
+    }
+
+    @Test
+    public void anOrderOpenedAgainWorksOnItsLastLine() throws Exception {
+        openOrder("4");
+        keys("101");
+        keys("102");
+        order = screen(order.getIntent());
+        AppStart.waitFor(() -> lines().contains("102"));
+        order.findViewById(R.id.btn_delete).performClick();
+        confirm();
+        assertEquals("[1 Coperto adulto x1 sent, 101 Bruschetta x1]", lines());
     }
 
     @Test
@@ -166,6 +219,20 @@ public class OrderFoodTest {
     }
 
     @Test
+    public void aServiceAddedKeepsTheUnsentLines() throws Exception {
+        openOrder("5");
+        keys("101");
+        order.right.performClick();
+        ChangeServiceDialog change = shown(ChangeServiceDialog.class);
+        change.<GridView>findViewById(R.id.grid1).getChildAt(0).findViewById(R.id.btn_add).performClick();
+        change.findViewById(R.id.ok).performClick();
+        Steps.settle();
+        assertEquals("[1 Coperto adulto x1 sent, 1 Coperto adulto x1 sent]", serverLines());
+        assertEquals("[1 Coperto adulto x1 sent, 1 Coperto adulto x1 sent, 101 Bruschetta x1]", lines());
+        assertEquals("9.00", text(order, R.id.lbl_total));
+    }
+
+    @Test
     public void aSentLineIsUpdatedOrDeletedBySwipe() throws Exception {
         openOrder("5", 2); // one "Coperto famiglia": 2 adults and 2 children a unit
         keys("101");
@@ -176,13 +243,13 @@ public class OrderFoodTest {
         UpdateDishQuantityDialog update = shown(UpdateDishQuantityDialog.class);
         update.<TextView>findViewById(R.id.et_quantity).setText("2");
         update.findViewById(R.id.ok).performClick();
-        AppStart.waitFor(() -> serverLines().contains("3 Coperto famiglia x2 sent"));
+        AppStart.waitFor(() -> serverLines().contains("3 Coperto famiglia x2 sent") && lines().equals(serverLines()));
         assertEquals("[3 Coperto famiglia x2 sent, 101 Bruschetta x1 sent]", serverLines());
         assertEquals(lines(), serverLines());
         assertEquals("4 adults, 4 children, 17.0", guests(AppStart.waitFor(() -> tile("5").getAmount() == 17f ? tile("5") : null)));
         swipe(0, 1);
         confirm();
-        AppStart.waitFor(() -> !serverLines().contains("famiglia"));
+        AppStart.waitFor(() -> !serverLines().contains("famiglia") && !lines().contains("famiglia"));
         assertEquals("[101 Bruschetta x1 sent]", lines());
         assertEquals("0 adults, 0 children, 5.0", guests(AppStart.waitFor(() -> tile("5").getAmount() == 5f ? tile("5") : null)));
     }

@@ -31,6 +31,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quabenia.rmanager.bean.MenuInfo;
 import com.quabenia.rmanager.bean.TableInfo;
+import com.quabenia.rmanager.impl.IJsonObjectCallBack;
 import com.quabenia.rmanager.push.FireMsgService;
 import com.quabenia.rmanager.table.OrderFoodActivity;
 import com.quabenia.rmanager.table.dialog.CheckOutDialog;
@@ -252,6 +253,83 @@ public class TableScreenTest {
         TableInfo listed = (TableInfo) grid.getAdapter().getItem(byToken(grid, token));
         assertEquals("Senza cipolla", listed.getRemark());
         assertEquals("20:05", listed.getTakeTime());
+    }
+
+    @Test
+    public void theOnlyTakeAwayMenuOffersItsServicesAndCountsTheirGuests() throws Exception {
+        login();
+        SQLiteDatabase db = index.openOrCreateDatabase("demo.db", 0, null);
+        db.execSQL("insert into Menu_Service(MS_id, ME_id, MS_Name, MS_NameCn, MS_NameEn, MS_Price, MS_Discount, MS_Adult, MS_Child, MS_Iva)"
+                + " values (?, ?, ?, ?, ?, ?, 0, ?, 0, ?)", new Object[]{"9", "2", "Coperto asporto", "Coperto asporto", "Take-away cover", 1, 1, 10});
+        db.close();
+        index.findViewById(R.id.layout_out).performClick();
+        GridView grid = index.findViewById(R.id.grid2);
+        AppStart.waitFor(() -> grid.getAdapter().getCount() > 0);
+        grid.performItemClick(null, 0, 0);
+        OrderSelectMenuDialog select = shown(OrderSelectMenuDialog.class);
+        assertEquals(View.VISIBLE, select.findViewById(R.id.v2).getVisibility());
+        GridView services = select.findViewById(R.id.grid1);
+        services.getAdapter().getView(0, null, services).findViewById(R.id.btn_add).performClick();
+        select.findViewById(R.id.btn_next).performClick();
+        select.findViewById(R.id.btn_v3_next).performClick();
+        select.findViewById(R.id.btn_confirm).performClick();
+        Intent intent = AppStart.waitFor(() -> shadowOf(index).getNextStartedActivity());
+        opened.add(intent.getStringExtra("token"));
+        assertEquals(1, intent.getIntExtra("adult", 0));
+    }
+
+    @Test
+    public void aTakeAwayMenuPickedAgainSendsTheTakeTimeItShows() throws Exception {
+        login();
+        SQLiteDatabase db = index.openOrCreateDatabase("demo.db", 0, null);
+        db.execSQL("insert into Menu(ME_id, Name, NameCn, NameEn, Time, Week, MenuType, Prohibit) values (?, ?, ?, ?, ?, ?, ?, 0)",
+                new Object[]{"98", "Asporto sera", "Asporto sera", "Asporto sera", "00:00-24:00", "1,2,3,4,5,6,7", "2"});
+        db.execSQL("insert into Menu_Dishes(MD_id, ME_id, CP_id_no, MD_Price, MD_Discount) select MD_id || ?, ?, CP_id_no, MD_Price, MD_Discount"
+                + " from Menu_Dishes where ME_id = ?", new Object[]{"-98", "98", "2"});
+        db.close();
+        index.findViewById(R.id.layout_out).performClick();
+        GridView grid = index.findViewById(R.id.grid2);
+        AppStart.waitFor(() -> grid.getAdapter().getCount() > 0);
+        grid.performItemClick(null, 0, 0);
+        OrderSelectMenuDialog select = shown(OrderSelectMenuDialog.class);
+        pick(select, "Asporto");
+        select.findViewById(R.id.btn2).performClick();
+        select.findViewById(R.id.btn_v3_prev).performClick();
+        pick(select, "Asporto");
+        String shown = ((TextView) select.findViewById(R.id.lbl_time)).getText().toString();
+        select.findViewById(R.id.btn_v3_next).performClick();
+        select.findViewById(R.id.btn_confirm).performClick();
+        Intent intent = AppStart.waitFor(() -> shadowOf(index).getNextStartedActivity());
+        opened.add(intent.getStringExtra("token"));
+        assertTrue(shown, shown.endsWith(" " + intent.getStringExtra("takeTime")));
+    }
+
+    @Test
+    public void anOrderOpenedInTheMenuDialogIsReportedOnceAsDone() throws Exception {
+        login();
+        GridView grid = index.findViewById(R.id.grid1);
+        TableInfo three = (TableInfo) grid.getAdapter().getItem(position(grid, "3"));
+        three.setCheck(true);
+        List<String> calls = new ArrayList<>();
+        OrderSelectMenuDialog.present(index, "1", "1", new ArrayList<>(List.of(three)), "single", new IJsonObjectCallBack() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                calls.add("success");
+                opened.add(jsonObject.optString("token"));
+            }
+
+            @Override
+            public void onFail() {
+                calls.add("fail");
+            }
+        });
+        OrderSelectMenuDialog select = shown(OrderSelectMenuDialog.class);
+        pick(select, "Pranzo e Cena");
+        select.findViewById(R.id.btn_next).performClick();
+        select.findViewById(R.id.btn_confirm).performClick();
+        AppStart.waitFor(() -> calls.contains("success"));
+        assertEquals(List.of("success"), calls);
+        assertFalse(select.isShowing());
     }
 
     @Test

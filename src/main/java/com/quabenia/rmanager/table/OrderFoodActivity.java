@@ -316,7 +316,8 @@ public class OrderFoodActivity extends BaseActivity
                         mAdapter.notifyDataSetChanged();
                         // The last row is selected, so that isOperate and the keyboard state refer
                         // to the newest line.
-                        mAdapter.setSelectedPosition(mList.size() - 1);
+                        sPosition = mList.size() - 1;
+                        mAdapter.setSelectedPosition(sPosition);
                         dAdapter.setDatas(dList);
                         // With no categories the grid is left unfiltered, because cList.get(0)
                         // would fail on an empty list.
@@ -757,6 +758,12 @@ public class OrderFoodActivity extends BaseActivity
                                                 @Override
                                                 public void onSuccess(ArrayList result) {
                                                     indicatorView.stop();
+                                                    // The unsent cart rows stay after the server's rows.
+                                                    for (DishInfo d1 : mList) {
+                                                        if (d1.getMealTime().isEmpty()) {
+                                                            result.add(d1);
+                                                        }
+                                                    }
                                                     mList = (ArrayList<DishInfo>) result;
                                                     mAdapter.setDatas(mList);
                                                     sPosition = mList.size() - 1;
@@ -800,7 +807,7 @@ public class OrderFoodActivity extends BaseActivity
             case R.id.btn_reparto:
                 // The reparto input is "price" or "pricexquantity". For example, "4.5x2" adds two
                 // units at 4.50. Reparto is only enabled when the input is non-empty, has no "-"
-                // or "#", and does not start with "x".
+                // or "#", does not start with "x" and is not a decimal point alone.
                 String[] x = str_info.split("x");
                 float price = Float.parseFloat(x[0]);
                 int q1 = 1;
@@ -917,6 +924,10 @@ public class OrderFoodActivity extends BaseActivity
     }
 
     private void insertDish(String[] x, final String type) {
+        // An operator alone ("x", "-" or "#") splits into no elements and names nothing.
+        if (x.length == 0) {
+            return;
+        }
         final String code = x[0];
         int quantity = 1;
         // A second split element is the quantity. Input "15x3" gives code "15" and quantity 3,
@@ -1157,7 +1168,7 @@ public class OrderFoodActivity extends BaseActivity
 
     private void checkKeyboard_reparto(String info) {
         System.out.println("info.indexOf):" + info.indexOf("x"));
-        if (info.indexOf("-") == -1 && !info.isEmpty() && info.indexOf("x") != 0 && !info.contains("#")) {
+        if (info.indexOf("-") == -1 && !info.isEmpty() && info.indexOf("x") != 0 && !info.contains("#") && !info.equals(".")) {
             enableButton(btn_reparto);
         } else {
             disableButton(btn_reparto);
@@ -1165,9 +1176,9 @@ public class OrderFoodActivity extends BaseActivity
     }
 
     private void checkKeyboard_point(String info) {
-        // Only one decimal point is allowed, because the point key stays disabled once the input
-        // contains one.
-        if (info.indexOf(".") == -1) {
+        // Only one decimal point is allowed, and only in a price: the point key stays disabled
+        // once the input contains one or an operator (a code or a quantity is a whole number).
+        if (info.matches("\\d*")) {
             enableButton(btn_kPoint);
         } else {
             disableButton(btn_kPoint);

@@ -114,6 +114,7 @@ public class MealListAdpter extends BaseSwipListAdapter{
 		// label is shown below it.
 		if (dish.getProperty().isEmpty()) {
 			holder.lbl_property.setVisibility(View.GONE);
+			holder.lbl_name.setSingleLine(false);
 			holder.lbl_name.setLines(2);
 		} else {
 			holder.lbl_property.setVisibility(View.VISIBLE);

@@ -85,10 +85,12 @@ public class OrderPropertyListAdapter extends BaseAdapter {
 
 		// Names A and B with quantity 2 give "A,B X 2"; with no names the text is " X 2".
 		holder.lbl_name.setText(property+" X " + dish.getQuantity());
-		// The status text is set only for rows with a meal time and never cleared, so a recycled
-		// row can keep "readyPrint" from an earlier item.
+		// The status text is set only for rows with a meal time and cleared otherwise, so a
+		// recycled row does not keep "readyPrint" from an earlier item.
 		if(!dish.getMealTime().isEmpty()){
 			holder.lbl_status.setText(mContext.getResources().getString(R.string.readyPrint));
+		}else{
+			holder.lbl_status.setText("");
 		}
 		if (position % 2 == 0) {
 			holder.layout

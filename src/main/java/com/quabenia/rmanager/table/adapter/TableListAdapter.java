@@ -94,6 +94,7 @@ public class TableListAdapter extends BaseAdapter {
             holder.layout2.setVisibility(View.GONE);
         } else {
             holder.lbl_name.setVisibility(View.VISIBLE);
+            holder.image.clearColorFilter();
             TableInfo info = getItem(position);
             holder.lbl_name.setText(info.getNumber() + "");
             holder.lbl_child.setText(info.getChild() + "");

@@ -247,21 +247,21 @@ public class DishPropertyDialog extends Dialog implements MealPropertyAdapter.On
                 break;
             case R.id.btn_minus:
                 DishInfo d2 = mList.get(position);
-                // Floors at 0; the quantity is written before confirmation, so cancelling the
-                // delete prompt leaves the line at 0.
+                // Floors at 0; a quantity of 0 is written only once the delete prompt is confirmed,
+                // so cancelling it leaves the line as it was.
                 int s = d2.getQuantity() - 1 > 0 ? d2.getQuantity() - 1 : 0;
-
-                d2.setQuantity(s);
 
                 if (s == 0) {
                     ConfirmDialog.present(mContext, mContext.getResources().getString(R.string.isDelete), new ICallBack() {
                         @Override
                         public void onSuccess() {
+                            d2.setQuantity(s);
                             callBack.callback(d2, -1);
                             addUpQuantity(dish.getCode(), d2.getProperty());
                         }
                     });
                 } else {
+                    d2.setQuantity(s);
                     callBack.callback(d2, -1);
                     addUpQuantity(dish.getCode(), d2.getProperty());
                 }

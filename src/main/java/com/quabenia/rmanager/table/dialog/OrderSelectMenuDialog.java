@@ -102,15 +102,12 @@ public class OrderSelectMenuDialog extends Dialog implements AdapterView.OnItemC
 			}
 		}else{
 				// This branch relies on initV1 having already filled dataList; with exactly one
-				// menu the menu panel is skipped and v3 opens directly, so its back button becomes
-				// a cancel.
+				// menu it is picked as a tap on it would, so the menu panel stays only when the
+				// menu has no dishes, and v3's back button becomes a cancel.
 				if (dataList.size() == 1) {
-					v1.setVisibility(View.GONE);
+					v1.setVisibility(View.VISIBLE);
 					btn_v3_prev.setText(mContext.getResources().getString(R.string.cancelButton));
-					 v3.setVisibility(View.VISIBLE);
-					 menuid = dataList.get(0).getId();
-						setTimeInfo();
-						str_layout = "v3";
+					onItemClick(grid, null, 0, 0);
 				}else{
 					v1.setVisibility(View.VISIBLE);
 				}
@@ -243,11 +240,15 @@ public class OrderSelectMenuDialog extends Dialog implements AdapterView.OnItemC
 	}
 	
 	/**
-	 * Resets the take time to now plus 30 and relabels the three preset buttons with offsets of
-	 * 30, 60 and 90 minutes. The highlighted button is left as is.
+	 * Resets the take time to now plus 30, with its label and btn1 highlighted, and relabels the
+	 * three preset buttons with offsets of 30, 60 and 90 minutes.
 	 */
 	private void setTimeInfo() {
 		time = Utils.addTime(30);
+		lbl_time.setText(mContext.getResources().getString(R.string.takeTime)+" : "+time);
+		Styles.btn_deselect(btn_select);
+		Styles.btn_select(btn1);
+		btn_select = btn1;
 		btn1.setText(Utils.addTime(30));
 		btn2.setText(Utils.addTime(60));
 		btn3.setText(Utils.addTime(90));
@@ -327,9 +328,10 @@ public class OrderSelectMenuDialog extends Dialog implements AdapterView.OnItemC
 			break;
 		case R.id.btn_v3_prev:
 			System.out.println("str_layout:"+str_layout);
-			// "v3" here means v3 was entered straight from the menu list or launch, so going back
-			// returns there, or closes the dialog when the single-menu launch skipped v1.
-			if(str_layout.equals("v3")){
+			// A menu without services entered v3 straight from the menu list or launch, so going
+			// back returns there, or closes the dialog when the single-menu launch skipped v1;
+			// otherwise back returns to the services.
+			if(sDataList.isEmpty()){
 				if(dataList.size() == 1){
 					dismiss();
 				}else{
@@ -451,15 +453,15 @@ public class OrderSelectMenuDialog extends Dialog implements AdapterView.OnItemC
 									}
 									res.put("menuid", menuid);
 								}
-								// dismiss() also fires callBack.onFail(), so the caller gets
-								// onFail before onSuccess here, and the extra dismiss below
-								// triggers onFail again.
-								dismiss();
+								// The dialog's own dismiss() fires callBack.onFail(), so the
+								// plain Dialog dismiss closes it here; only an unreadable
+								// answer reports onFail.
+								OrderSelectMenuDialog.super.dismiss();
 								callBack.onSuccess(res);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dismiss();
 							}
-						dismiss();
 					}
 					
 					@Override
@@ -582,7 +584,7 @@ public class OrderSelectMenuDialog extends Dialog implements AdapterView.OnItemC
 	}
 	
 	/**
-	 * Every dismissal, including cancel and after success, reports onFail to the caller.
+	 * Every dismissal but the one after success, including cancel, reports onFail to the caller.
 	 */
 	@Override
 	public void dismiss() { 
