@@ -100,15 +100,9 @@ public class SettingsJobsTest {
 
     @Test
     public void menuIsMadeEditedOfferedAtATableAndDeleted() throws Exception {
-        openSettings(AppStart.USER, AppStart.PASS, 3);
-        settings.findViewById(R.id.btn_new_menu).performClick();
-        NewMenuDialog menu = shown(NewMenuDialog.class);
-        settle();
-        type(menu, R.id.et_name, "Menu S12");
+        NewMenuDialog menu = newMenu("Menu S12");
         // Every weekday but tomorrow, and a time range around now.
-        menu.findViewById(R.id.et_week).performClick();
-        AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
-        layout(days.getListView());
+        AlertDialog days = weekDays(menu);
         int tomorrow = Integer.parseInt(Utils.getWeek()) % 7 + 1;
         days.getListView().performItemClick(null, tomorrow - 1, 0);
         days.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -209,15 +203,9 @@ public class SettingsJobsTest {
 
     @Test
     public void menuWithNoWeekdayOpensAgainAndKeepsWhatACancelledDeleteLeft() throws Exception {
-        openSettings(AppStart.USER, AppStart.PASS, 3);
-        settings.findViewById(R.id.btn_new_menu).performClick();
-        NewMenuDialog menu = shown(NewMenuDialog.class);
-        settle();
-        type(menu, R.id.et_name, "Menu S20");
+        NewMenuDialog menu = newMenu("Menu S20");
         // Every weekday unticked.
-        menu.findViewById(R.id.et_week).performClick();
-        AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
-        layout(days.getListView());
+        AlertDialog days = weekDays(menu);
         for (int day = 0; day < 7; day++) days.getListView().performItemClick(null, day, 0);
         days.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("", ((TextView) menu.findViewById(R.id.et_week)).getText().toString());
@@ -558,6 +546,24 @@ public class SettingsJobsTest {
     }
 
     // ------------------------------------------------------------------ steps
+
+    /** Opens the menus' settings and a new menu named so. */
+    private NewMenuDialog newMenu(String name) throws Exception {
+        openSettings(AppStart.USER, AppStart.PASS, 3);
+        settings.findViewById(R.id.btn_new_menu).performClick();
+        NewMenuDialog menu = shown(NewMenuDialog.class);
+        settle();
+        type(menu, R.id.et_name, name);
+        return menu;
+    }
+
+    /** Opens a menu's weekday picker, laid out. */
+    private static AlertDialog weekDays(NewMenuDialog menu) {
+        menu.findViewById(R.id.et_week).performClick();
+        AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
+        layout(days.getListView());
+        return days;
+    }
 
     private void openSettings(String user, String pass, int page) throws Exception {
         relogin(user, pass);

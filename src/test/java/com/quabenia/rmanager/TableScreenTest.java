@@ -262,11 +262,7 @@ public class TableScreenTest {
         db.execSQL("insert into Menu_Service(MS_id, ME_id, MS_Name, MS_NameCn, MS_NameEn, MS_Price, MS_Discount, MS_Adult, MS_Child, MS_Iva)"
                 + " values (?, ?, ?, ?, ?, ?, 0, ?, 0, ?)", new Object[]{"9", "2", "Coperto asporto", "Coperto asporto", "Take-away cover", 1, 1, 10});
         db.close();
-        index.findViewById(R.id.layout_out).performClick();
-        GridView grid = index.findViewById(R.id.grid2);
-        AppStart.waitFor(() -> grid.getAdapter().getCount() > 0);
-        grid.performItemClick(null, 0, 0);
-        OrderSelectMenuDialog select = shown(OrderSelectMenuDialog.class);
+        OrderSelectMenuDialog select = addTakeAway();
         assertEquals(View.VISIBLE, select.findViewById(R.id.v2).getVisibility());
         GridView services = select.findViewById(R.id.grid1);
         services.getAdapter().getView(0, null, services).findViewById(R.id.btn_add).performClick();
@@ -287,11 +283,7 @@ public class TableScreenTest {
         db.execSQL("insert into Menu_Dishes(MD_id, ME_id, CP_id_no, MD_Price, MD_Discount) select MD_id || ?, ?, CP_id_no, MD_Price, MD_Discount"
                 + " from Menu_Dishes where ME_id = ?", new Object[]{"-98", "98", "2"});
         db.close();
-        index.findViewById(R.id.layout_out).performClick();
-        GridView grid = index.findViewById(R.id.grid2);
-        AppStart.waitFor(() -> grid.getAdapter().getCount() > 0);
-        grid.performItemClick(null, 0, 0);
-        OrderSelectMenuDialog select = shown(OrderSelectMenuDialog.class);
+        OrderSelectMenuDialog select = addTakeAway();
         pick(select, "Asporto");
         select.findViewById(R.id.btn2).performClick();
         select.findViewById(R.id.btn_v3_prev).performClick();
@@ -467,6 +459,15 @@ public class TableScreenTest {
     @SuppressWarnings("unchecked")
     private List<TableInfo> tableStatus() throws Exception {
         return (List<TableInfo>) listAnswer(EMPTY, cb -> Apis.getTableStatus(index, "1", cb));
+    }
+
+    /** Taps the take-away list's add cell and returns the menu dialog it opens. */
+    private OrderSelectMenuDialog addTakeAway() throws Exception {
+        index.findViewById(R.id.layout_out).performClick();
+        GridView grid = index.findViewById(R.id.grid2);
+        AppStart.waitFor(() -> grid.getAdapter().getCount() > 0);
+        grid.performItemClick(null, 0, 0);
+        return shown(OrderSelectMenuDialog.class);
     }
 
     private static void pick(OrderSelectMenuDialog select, String menu) {
