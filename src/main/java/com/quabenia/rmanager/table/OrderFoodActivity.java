@@ -132,8 +132,8 @@ public class OrderFoodActivity extends BaseActivity
 
         listView = (SwipeMenuListView) findViewById(R.id.orderList);
         mAdapter = new MealListAdpter(mContext);
-        listView.setMenuCreator(new List1MenuCreator());
-        listView.setOnMenuItemClickListener(new List1MenuItemClick());
+        listView.setMenuCreator(new OrderLineMenuCreator());
+        listView.setOnMenuItemClickListener(new OrderLineMenuItemClick());
         listView.setOnItemClickListener(this);
         listView.setAdapter(mAdapter);
         // Starting a swipe also selects that row, so the keyboard and delete actions target the
@@ -1251,7 +1251,7 @@ public class OrderFoodActivity extends BaseActivity
         }
     }
 
-    private class List1MenuItemClick implements SwipeMenuListView.OnMenuItemClickListener {
+    private class OrderLineMenuItemClick implements SwipeMenuListView.OnMenuItemClickListener {
 
         @Override
         public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
@@ -1408,7 +1408,7 @@ public class OrderFoodActivity extends BaseActivity
         }
     }
 
-    private class List1MenuCreator implements SwipeMenuCreator {
+    private class OrderLineMenuCreator implements SwipeMenuCreator {
         @Override
         public void create(SwipeMenu menu) {
             // Only rows with view type 1 get swipe actions. Other rows show no menu.
