@@ -329,9 +329,9 @@ public class OrderFoodActivity extends BaseActivity
                         calculate();
                         System.out.println("mList:" + hallid);
                         checkKeyboard("", isOperate());
-                        // The computed total and the guest counts are broadcast on action1, so a
-                        // listener can refresh the table summary once the dishes are loaded.
-                        Intent i = new Intent(action1);
+                        // The computed total and the guest counts are broadcast on refreshTotalAction,
+                        // so a listener can refresh the table summary once the dishes are loaded.
+                        Intent i = new Intent(refreshTotalAction);
                         i.putExtra("position", tPosition);
                         i.putExtra("amount", total);
                         i.putExtra("hallid", hallid);
@@ -1441,7 +1441,7 @@ public class OrderFoodActivity extends BaseActivity
     public static final String KEY_MESSAGE = "message";
     public static final String KEY_EXTRAS = "extras";
     public static final String action = "order.activity.action";
-    public static final String action1 = "order.activity.refresh.total.action";
+    public static final String refreshTotalAction = "order.activity.refresh.total.action";
 
     /**
      * This is true only between onResume and onPause, and it is shared by all instances because it
