@@ -22,10 +22,10 @@ public class UpdateDishQuantityDialog extends Dialog implements View.OnClickList
     private EditText et_quantity;
     private int quantity;
 
-    public UpdateDishQuantityDialog(Context context, int quantity, IStringCallBack back) {
+    public UpdateDishQuantityDialog(Context context, int quantity, IStringCallBack callBack) {
         super(context, R.style.mydialog);
         this.mContext = context;
-        this.callBack = back;
+        this.callBack = callBack;
         this.quantity = quantity;
     }
 
@@ -71,8 +71,8 @@ public class UpdateDishQuantityDialog extends Dialog implements View.OnClickList
     }
 
 
-    public static void present(Context context,int quantity, IStringCallBack back) {
-        UpdateDishQuantityDialog dialog = new UpdateDishQuantityDialog(context, quantity, back);
+    public static void present(Context context,int quantity, IStringCallBack callBack) {
+        UpdateDishQuantityDialog dialog = new UpdateDishQuantityDialog(context, quantity, callBack);
         dialog.show();
     }
 

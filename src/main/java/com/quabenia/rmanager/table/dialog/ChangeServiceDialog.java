@@ -33,12 +33,12 @@ public class ChangeServiceDialog extends Dialog implements SelectServiceAdapter.
     private ArrayList<ServiceInfo> sDataList = new ArrayList<>();
     private SelectServiceAdapter sAdapter;
 
-    public ChangeServiceDialog(Context context, String menuid, ArrayList<DishInfo> list, IArrayListCallBack back) {
+    public ChangeServiceDialog(Context context, String menuid, ArrayList<DishInfo> list, IArrayListCallBack callBack) {
         super(context, R.style.mydialog);
         this.mContext = context;
         this.menuid = menuid;
         this.mList = list;
-        this.callBack = back;
+        this.callBack = callBack;
     }
 
     @Override
@@ -152,8 +152,8 @@ public class ChangeServiceDialog extends Dialog implements SelectServiceAdapter.
         }
     }
 
-    public static void present(Context context, String menuid, ArrayList<DishInfo> list, IArrayListCallBack back) {
-        ChangeServiceDialog dialog = new ChangeServiceDialog(context, menuid, list, back);
+    public static void present(Context context, String menuid, ArrayList<DishInfo> list, IArrayListCallBack callBack) {
+        ChangeServiceDialog dialog = new ChangeServiceDialog(context, menuid, list, callBack);
         dialog.show();
     }
 }

@@ -36,10 +36,10 @@ public class ClentListDialog extends Dialog implements View.OnClickListener, Vie
     private ImageView btn_add;
     private ArrayList<ClientInfo> dataList = new ArrayList<>();
 
-    public ClentListDialog(Context context, IClientCallBack back) {
+    public ClentListDialog(Context context, IClientCallBack callBack) {
         super(context, R.style.mydialog);
         this.mContext = context;
-        this.callBack = back;
+        this.callBack = callBack;
     }
 
     @Override
@@ -126,8 +126,8 @@ public class ClentListDialog extends Dialog implements View.OnClickListener, Vie
         dismiss();
     }
 
-    public static void present(Context context, IClientCallBack back) {
-        ClentListDialog dialog = new ClentListDialog(context, back);
+    public static void present(Context context, IClientCallBack callBack) {
+        ClentListDialog dialog = new ClentListDialog(context, callBack);
         dialog.show();
     }
 }

@@ -30,12 +30,12 @@ public class OrderPropertyListDialog extends Dialog implements AdapterView.OnIte
 	private OrderPropertyListAdapter adapter;
 	private IDishCallBack callBack;
 	
-	public OrderPropertyListDialog(Context context, String code, ArrayList<DishInfo> list, IDishCallBack call) {
+	public OrderPropertyListDialog(Context context, String code, ArrayList<DishInfo> list, IDishCallBack callBack) {
 		super(context,R.style.mydialog);
 		mContext = context;
 		this.code = code;
 		mList = list;
-		callBack = call;
+		this.callBack = callBack;
 	}
 	
 	
@@ -69,8 +69,8 @@ public class OrderPropertyListDialog extends Dialog implements AdapterView.OnIte
 
     
     
-    public static void present(Context context, String code, ArrayList<DishInfo> list, IDishCallBack call){
-    	OrderPropertyListDialog dialog = new OrderPropertyListDialog(context, code, list, call);
+    public static void present(Context context, String code, ArrayList<DishInfo> list, IDishCallBack callBack){
+    	OrderPropertyListDialog dialog = new OrderPropertyListDialog(context, code, list, callBack);
     	dialog.show();
     }
 

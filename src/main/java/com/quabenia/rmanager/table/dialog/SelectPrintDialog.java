@@ -93,8 +93,8 @@ public class SelectPrintDialog extends Dialog implements OnClickListener {
 
     }
 
-    public static void present(Context context, String type, boolean flag, IStringCallBack iPaymentCallBack) {
-        SelectPrintDialog dialog = new SelectPrintDialog(context, type, flag, iPaymentCallBack);
+    public static void present(Context context, String type, boolean flag, IStringCallBack stringCallBack) {
+        SelectPrintDialog dialog = new SelectPrintDialog(context, type, flag, stringCallBack);
         dialog.show();
     }
 }
