@@ -53,8 +53,8 @@ public class MealListAdpter extends BaseSwipListAdapter{
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 //	判断该位置的列表项能否滑动，position是条目的位置
 	@Override
