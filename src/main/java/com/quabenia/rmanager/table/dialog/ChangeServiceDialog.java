@@ -85,16 +85,15 @@ public class ChangeServiceDialog extends Dialog implements SelectServiceAdapter.
     }
 
     @Override
-    public void addClick(int id) {
-        // id is the item position in sDataList.
-        ServiceInfo serviceInfo = sDataList.get(id);
+    public void addClick(int position) {
+        ServiceInfo serviceInfo = sDataList.get(position);
         serviceInfo.setQuantity(serviceInfo.getQuantity() + 1);
         sAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void minusClick(int id) {
-        ServiceInfo serviceInfo = sDataList.get(id);
+    public void minusClick(int position) {
+        ServiceInfo serviceInfo = sDataList.get(position);
         // Quantity never drops below 0.
         int quat = serviceInfo.getQuantity() - 1 < 0 ? 0 : serviceInfo.getQuantity() - 1;
         serviceInfo.setQuantity(quat);
