@@ -163,23 +163,23 @@ public class DishPropertyDialog extends Dialog implements MealPropertyAdapter.On
     }
 
     /**
-     * The second argument is the joined property code string, not a price. quantity1 counts only
+     * property is the joined property code string of the checked options. quantity1 counts only
      * lines with this exact property set, empty meal time and this type; quantity2 and the total
      * cover every line of the dish code.
      */
-    private void addUpQuantity(String menuCode, String dishPrice) {
+    private void addUpQuantity(String dishCode, String property) {
         int quantity1 = 0, quantity2 = 0, i = 0;
         float totalPrice = 0f;
 
         for (DishInfo d1 : mList) {
-            System.out.println("d1.getCode():" + d1.getCode() + "-----code:" + menuCode + "=====price1:" + d1.getProperty() + "=====dish.gettPrice():" + dishPrice + "-----d1.getMealTime():" + d1.getMealTime() + "==== d1.getOperateType():" + d1.getOperateType() + "====type:" + type);
+            System.out.println("d1.getCode():" + d1.getCode() + "-----code:" + dishCode + "=====price1:" + d1.getProperty() + "=====dish.gettPrice():" + property + "-----d1.getMealTime():" + d1.getMealTime() + "==== d1.getOperateType():" + d1.getOperateType() + "====type:" + type);
             // equals on getProperty(), getMealTime() and getOperateType() throws if any of them is
             // null on a list entry.
-            if (d1.getCode().equals(menuCode) && d1.getProperty().equals(dishPrice) && d1.getMealTime().isEmpty() && d1.getOperateType().equals(type)) {
+            if (d1.getCode().equals(dishCode) && d1.getProperty().equals(property) && d1.getMealTime().isEmpty() && d1.getOperateType().equals(type)) {
                 quantity1 += d1.getQuantity();
                 position = i;
             }
-            if (d1.getCode().equals(menuCode)) {
+            if (d1.getCode().equals(dishCode)) {
                 quantity2 += d1.getQuantity();
                 totalPrice += d1.getQuantity() * d1.gettPrice();
             }
