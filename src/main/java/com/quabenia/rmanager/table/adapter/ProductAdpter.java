@@ -121,7 +121,7 @@ public class ProductAdpter extends BaseAdapter implements Filterable {
 
 
         @Override
-        protected FilterResults performFiltering(CharSequence prefix) {
+        protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
 
             if (mOriginalValues == null) {
@@ -131,7 +131,7 @@ public class ProductAdpter extends BaseAdapter implements Filterable {
             }
 
             // An empty or null constraint restores a copy of the full snapshot.
-            if (prefix == null || prefix.length() == 0) {
+            if (constraint == null || constraint.length() == 0) {
                 synchronized (mLock) {
                     ArrayList<DishInfo> list = new ArrayList<DishInfo>(mOriginalValues);
                     results.values = list;
@@ -140,7 +140,7 @@ public class ProductAdpter extends BaseAdapter implements Filterable {
             } else {
                 // The text is lowercased before the exact equals, so a code stored with capitals
                 // never matches.
-                String prefixString = prefix.toString().toLowerCase();
+                String categoryCode = constraint.toString().toLowerCase();
 
                 ArrayList<DishInfo> values = mOriginalValues;
                 int count = values.size();
@@ -150,7 +150,7 @@ public class ProductAdpter extends BaseAdapter implements Filterable {
                 // keep dishes whose category code matches the filter text exactly
                 for (int i = 0; i < count; i++) {
                     DishInfo value = values.get(i);
-                    if (value.getFlcode().equals(prefixString)) {
+                    if (value.getFlcode().equals(categoryCode)) {
                         newValues.add(value);
                     }
                 }
