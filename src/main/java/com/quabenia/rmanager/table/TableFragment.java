@@ -404,9 +404,9 @@ public class TableFragment extends BaseFragment implements View.OnClickListener,
                             int i = 0;
                             String id = "";
                             String number = jsonObject.getString("number");
-                            String[] peoples = number.split("-");
+                            String[] numbers = number.split("-");
                             List<String> l = new ArrayList<>();
-                            for (String s : peoples) {
+                            for (String s : numbers) {
                                 l.add(s);
                             }
                             ArrayList<TableInfo> nlist = new ArrayList<>();
@@ -498,18 +498,18 @@ public class TableFragment extends BaseFragment implements View.OnClickListener,
         int i = 0;
         btnList = new ArrayList<>();
         for (HallInfo h : hallInfoArrayList) {
-            Button textView = new Button(mContext);
-            btnList.add(textView);
+            Button button = new Button(mContext);
+            btnList.add(button);
             // The button id is its index, which the click handler uses to look up both btnList and
             // hDataList, so both lists must stay in the same order.
-            setBtnAttribute(textView, h.getHHName(), i, 0, Color.BLACK, 20);
+            setBtnAttribute(button, h.getHHName(), i, 0, Color.BLACK, 20);
             if (i == 0) {
-                btn_select = textView;
-                Styles.table_btn_select(textView);
+                btn_select = button;
+                Styles.table_btn_select(button);
             } else {
-                Styles.table_btn_deselect(textView);
+                Styles.table_btn_deselect(button);
             }
-            layout_btn.addView(textView);
+            layout_btn.addView(button);
             i++;
         }
     }
