@@ -26,7 +26,7 @@ public class DishInfoSort {
 	 * Always returns -1, even for the same object, so the result of sorting with it is not a
 	 * defined order.
 	 */
-	Comparator<DishInfo> StudentComparatorByScore = new Comparator<DishInfo>() {		 
+	Comparator<DishInfo> dishComparatorAlwaysLess = new Comparator<DishInfo>() {		 
         @Override
         public int compare(DishInfo lhs, DishInfo rhs) {
             return -1;
@@ -39,7 +39,7 @@ public class DishInfoSort {
         
     }
     
-    public void sortByScore(ArrayList<DishInfo> list){
-        Collections.sort(list,StudentComparatorByScore);    	
+    public void sortByAlwaysLess(ArrayList<DishInfo> list){
+        Collections.sort(list,dishComparatorAlwaysLess);    	
     }    
 }
