@@ -345,7 +345,7 @@ public class OrderSelectMenuDialog extends Dialog implements AdapterView.OnItemC
 			break;
 		case R.id.btn_confirm:
 			// Request body: order header ("djb"), ordered services ("cplb") and selected tables ("Desk")
-			JSONObject p = new JSONObject();
+			JSONObject order = new JSONObject();
 			JSONArray cplbArr = new JSONArray();
 			JSONArray Desks = new JSONArray();
 			JSONObject params = new JSONObject();
@@ -359,13 +359,13 @@ public class OrderSelectMenuDialog extends Dialog implements AdapterView.OnItemC
 				remark = lbl_remark.getText().toString();
 			}
 			try {
-				p.put("OrderSource", "1");
-				p.put("H_Id_no", "");
-				p.put("DocType", menuType);
-				p.put("CardNumber", "");
-				p.put("ME_id", menuid);
-				p.put("TakeDate", time);
-				p.put("Note",remark);
+				order.put("OrderSource", "1");
+				order.put("H_Id_no", "");
+				order.put("DocType", menuType);
+				order.put("CardNumber", "");
+				order.put("ME_id", menuid);
+				order.put("TakeDate", time);
+				order.put("Note",remark);
 				System.out.println("menuType:"+menuType);
 
 				// Only services with a positive quantity are sent. Guest counts scale by quantity:
@@ -397,8 +397,8 @@ public class OrderSelectMenuDialog extends Dialog implements AdapterView.OnItemC
 					}
 				}
 				
-				p.put("Adult",Adult);
-				p.put("Child",Child);
+				order.put("Adult",Adult);
+				order.put("Child",Child);
 				String number = "";
 				for (TableInfo info : tList) {
 					if(info.isCheck()){
@@ -411,7 +411,7 @@ public class OrderSelectMenuDialog extends Dialog implements AdapterView.OnItemC
 						Desks.put(Desk);
 					}
 				}
-				params.put("djb", p);
+				params.put("djb", order);
 				params.put("cplb", cplbArr);
 				params.put("Desk", Desks);
 				System.out.println("object:"+number);
