@@ -303,7 +303,7 @@ public class OrderFoodActivity extends BaseActivity
                                 d1.setCode(d1.getCode());
                                 d1.setMealTime("");
                                 d1.setProperty("");
-                                d1.setIva((float) 10);
+                                d1.setIva(10);
                                 d1.setIdno("reparto");
                                 d1.setOperateType("");
                                 mList.add(d1);
@@ -430,7 +430,7 @@ public class OrderFoodActivity extends BaseActivity
                                 d1.setCode(d1.getCode());
                                 d1.setMealTime("");
                                 d1.setProperty("");
-                                d1.setIva((float) 10);
+                                d1.setIva(10);
                                 d1.setIdno("reparto");
                                 mList.add(d1);
                             }
@@ -821,7 +821,7 @@ public class OrderFoodActivity extends BaseActivity
                 dish.setNameEn("Reparto");
                 dish.setsPrice(price);
                 dish.setpPrice(0);
-                dish.setIva((float) 10);
+                dish.setIva(10);
                 dish.setFlcode("");
                 dish.settPrice(price);
                 // The code is built from the price, so repeated reparto entries at the same price

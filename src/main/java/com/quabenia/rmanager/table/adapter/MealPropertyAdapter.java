@@ -51,8 +51,7 @@ public class MealPropertyAdapter extends BaseExpandableListAdapter {
 
     @Override
     public PropertyInfo getChild(int groupPosition, int childPosition) {
-        // Assumes the getList() elements are PropertyInfo; any other type fails at this cast.
-        return (PropertyInfo) list_data.get(groupPosition).getList().get(childPosition);
+        return list_data.get(groupPosition).getList().get(childPosition);
     }
 
     @Override
