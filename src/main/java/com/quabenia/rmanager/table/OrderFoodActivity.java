@@ -1363,8 +1363,7 @@ public class OrderFoodActivity extends BaseActivity
                                 // The amount sent after a deletion is the sum of the other sent
                                 // rows. The deleted row is excluded.
                                 if (i != position && !d2.getMealTime().isEmpty()) {
-                                    double m = d2.getQuantity() * d2.gettPrice();
-                                    total += m;
+                                    total += d2.getQuantity() * d2.gettPrice();
                                 }
                             }
 

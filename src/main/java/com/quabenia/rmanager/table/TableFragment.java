@@ -79,8 +79,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_table, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_table, container, false);
     }
 
 
@@ -560,10 +559,9 @@ public class TableFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TableInfo t = (TableInfo) parent.getItemAtPosition(position);
-        System.out.println(t.getLayoutId());
+        final TableInfo table = (TableInfo) parent.getItemAtPosition(position);
+        System.out.println(table.getLayoutId());
 
-        final TableInfo table = t;
         Intent intent = new Intent();
         switch (parent.getId()) {
             case R.id.grid1:
@@ -743,8 +741,6 @@ public class TableFragment extends BaseFragment implements View.OnClickListener,
      */
     public void printData(String token, final String hallid, final String number, String printType, String menuType, String menuid, String takeTime, String remark) {
 
-        final String mmType = menuType;
-        final String mNumber = number;
         System.out.println("enter------PrintType:" + printType + "=======Account.serviceType:" + Account.serviceType);
         System.out.println("enter------PrintType:" + takeTime + "=======Account.serviceType:" + remark);
 
@@ -768,21 +764,21 @@ public class TableFragment extends BaseFragment implements View.OnClickListener,
                         dishList.add(dishInfo);
                     }
                     String title = "";
-                    if (mmType.equals("2")) {
+                    if (menuType.equals("2")) {
                         // The list for the current menu type is reloaded so amounts and status
                         // match the server after the order is sent.
                         getTakeWayList();
-                        title = "Take Away" + "   " + mNumber + " \n" + people;
+                        title = "Take Away" + "   " + number + " \n" + people;
                     } else {
                         getTableList();
-                        title = "Numero Tavolo" + "   " + mNumber + "\n" + people;
+                        title = "Numero Tavolo" + "   " + number + "\n" + people;
                     }
 
                     // Dishes are grouped per printer, and each group is printed on its own printer
                     // address, port and language.
                     ArrayList<PrintInfo> printDishList = MenuManager.getPrintDishList(mContext, dishList);
                     for (PrintInfo p : printDishList) {
-                        PrintUtils.printData(mContext, title, mmType, takeTime, remark, menuid, p.getDishList(), p.getIp(), p.getPort(), p.getPrintLanguage(), p);
+                        PrintUtils.printData(mContext, title, menuType, takeTime, remark, menuid, p.getDishList(), p.getIp(), p.getPort(), p.getPrintLanguage(), p);
                     }
 
                 }
