@@ -1410,9 +1410,9 @@ public class OrderFoodActivity extends BaseActivity
     private class OrderLineMenuCreator implements SwipeMenuCreator {
         @Override
         public void create(SwipeMenu menu) {
-            // Only rows with view type 1 get swipe actions. Other rows show no menu.
+            // Only sent rows (view type erpdata) get swipe actions. Other rows show no menu.
             switch (menu.getViewType()) {
-                case 1:
+                case MealListAdpter.erpdata:
                     SwipeMenuItem openItemDelete = new SwipeMenuItem(mContext);
                     openItemDelete.setBackground(new ColorDrawable(Color.parseColor("#E53935")));
                     openItemDelete.setTitle(getResources().getString(R.string.delete));

@@ -218,7 +218,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener,
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // From API 33 a dynamically registered receiver must state whether it is exported.
         // RECEIVER_NOT_EXPORTED accepts only broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(receiver, filter);
@@ -501,7 +501,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener,
             btnList.add(button);
             // The button id is its index, which the click handler uses to look up both btnList and
             // hDataList, so both lists must stay in the same order.
-            setBtnAttribute(button, h.getHHName(), i, 0, Color.BLACK, 20);
+            setBtnAttribute(button, h.getHHName(), i, Color.TRANSPARENT, Color.BLACK, 20);
             if (i == 0) {
                 btn_select = button;
                 Styles.table_btn_select(button);
@@ -521,7 +521,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener,
             return;
         }
         // Negative colour arguments fall back to transparent background and black text.
-        b.setBackgroundColor(bgcolor < 0 ? (0) : bgcolor);
+        b.setBackgroundColor(bgcolor < 0 ? Color.TRANSPARENT : bgcolor);
         b.setTextColor(textColor < 0 ? Color.BLACK : textColor);
         // Sizes of 16 or less are replaced by 24. The 20 passed by generateBtnList is kept.
         b.setTextSize(textSize > 16 ? textSize : 24);
