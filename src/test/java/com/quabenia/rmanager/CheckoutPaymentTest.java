@@ -68,7 +68,7 @@ import standin.AppStart;
 import standin.devices.Cashmatic;
 
 /**
- * Checkout and payment of a table (issue 7), from an open table with dishes through CheckOutDialog
+ * Checkout and payment of a table, from an open table with dishes through CheckOutDialog
  * and its dialogs, against the server, printer, cassa and cash machine stand-ins. Uses table 6 of
  * "Sala 1" and tables 7 and 8 of "Terrazza" only, and frees each table it opens.
  */
