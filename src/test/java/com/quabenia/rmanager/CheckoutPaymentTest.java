@@ -44,7 +44,7 @@ import com.quabenia.rmanager.table.dialog.EnterDiscountDialog;
 import com.quabenia.rmanager.table.dialog.NewClientDialog;
 import com.quabenia.rmanager.table.dialog.OrderSelectMenuDialog;
 import com.quabenia.rmanager.table.dialog.PaymentDialog;
-import com.quabenia.rmanager.table.dialog.PaymentDialog1;
+import com.quabenia.rmanager.table.dialog.EditPaymentDialog;
 import com.quabenia.rmanager.table.dialog.SelectPrintDialog;
 import com.quabenia.rmanager.utils.Apis;
 import com.quabenia.rmanager.widget.ConfirmDialog;
@@ -227,7 +227,7 @@ public class CheckoutPaymentTest {
         assertEquals(4f, ((PaymentInfo) shares.getAdapter().getItem(1)).getCash(), 0.001);
 
         menuButton(shares, 0, "Edit").performClick();
-        PaymentDialog1 edit = shown(PaymentDialog1.class);
+        EditPaymentDialog edit = shown(EditPaymentDialog.class);
         type(edit, "1");
         touch(edit.findViewById(R.id.et_bank));
         type(edit, "3");
@@ -383,7 +383,7 @@ public class CheckoutPaymentTest {
         split.findViewById(R.id.btn_average).performClick();
         AdapterView<?> shares = split.findViewById(R.id.listview1);
         menuButton(shares, 0, "Edit").performClick();
-        PaymentDialog1 edit = shown(PaymentDialog1.class);
+        EditPaymentDialog edit = shown(EditPaymentDialog.class);
         type(edit, ".");
         edit.findViewById(R.id.btn_confirm).performClick();
         assertEquals("The amount is greater than the remainder", ShadowToast.getTextOfLatestToast());

@@ -722,7 +722,7 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
 
                     // Edit reopens the payment entry for this row's current cash plus bank, then
                     // overwrites the amounts, rounding and state in storage and in memory.
-                    PaymentDialog1.present(mContext, token, paymentInfo.getCash() + paymentInfo.getBank(), new IPaymentCallBack() {
+                    EditPaymentDialog.present(mContext, token, paymentInfo.getCash() + paymentInfo.getBank(), new IPaymentCallBack() {
                         @Override
                         public void onCallBack(float cash, float bank, float rounding, int printType) {
 

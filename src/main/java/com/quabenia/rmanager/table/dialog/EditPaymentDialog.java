@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * fixed and the label counts down as the fields are filled. The payment and balance labels are
  * hidden, and paymentAmount is read but only logged.
  */
-public class PaymentDialog1 extends Dialog implements OnClickListener {
+public class EditPaymentDialog extends Dialog implements OnClickListener {
     private Context mContext;
     private TextView lbl_total, lbl_payment, lbl_balance, lbl_cash, lbl_bank;
     private EditText et_cash, et_bank;
@@ -48,7 +48,7 @@ public class PaymentDialog1 extends Dialog implements OnClickListener {
     private String token;
     private KeyboardUtil keyboardUtil;
 
-    public PaymentDialog1(Context context, String token,
+    public EditPaymentDialog(Context context, String token,
                           float total, IPaymentCallBack backBack) {
         super(context, R.style.mydialog);
         this.mContext = context;
@@ -193,7 +193,7 @@ public class PaymentDialog1 extends Dialog implements OnClickListener {
                 if (view.getId() == R.id.btn_confirm) {
                     PrintUtils.printFiscale(dishInfoList, Account.cassaIp, Account.cassaPost, cash, bank, 0.0f, 0);
                     callBack.onCallBack(cash, bank, 0, 1);
-                    PaymentDialog1.this.dismiss();
+                    EditPaymentDialog.this.dismiss();
                 } else {
                     // If a payment already exists for the token, the selected action prints at
                     // once, with no confirmation and no cash machine step. Otherwise the user must
@@ -239,22 +239,22 @@ public class PaymentDialog1 extends Dialog implements OnClickListener {
             case R.id.btn_confirm:
                 PrintUtils.printFiscale(dishInfoList, Account.cassaIp, Account.cassaPost, cash, bank, 0.0f, 0);
                 callBack.onCallBack(cash, bank, 0, 1);
-                PaymentDialog1.this.dismiss();
+                EditPaymentDialog.this.dismiss();
                 break;
             case R.id.btn_fiscale:
                 PrintUtils.printFiscale(dishInfoList, Account.cassaIp, Account.cassaPost, cash, bank, 0.0f, 0);
                 callBack.onCallBack(cash, bank, 0, 1);
-                PaymentDialog1.this.dismiss();
+                EditPaymentDialog.this.dismiss();
                 break;
             case R.id.btn_non_fiscale:
                 PrintUtils.printNonFiscale(dishInfoList, Account.cassaIp, Account.cassaPost, cash, bank, 0.0f, 0);
                 callBack.onCallBack(cash, bank, 0, 2);
-                PaymentDialog1.this.dismiss();
+                EditPaymentDialog.this.dismiss();
                 break;
             case R.id.btn_post:
                 PrintUtils.printPost(mContext, dishInfoList, Account.printip, Account.printpost, cash + bank, cash, bank, 0, 0);
                 callBack.onCallBack(cash, bank, 0, 2);
-                PaymentDialog1.this.dismiss();
+                EditPaymentDialog.this.dismiss();
                 break;
         }
     }
@@ -289,7 +289,7 @@ public class PaymentDialog1 extends Dialog implements OnClickListener {
     }
 
     public static void present(Context context, String token, float total, IPaymentCallBack iPaymentCallBack) {
-        PaymentDialog1 dialog = new PaymentDialog1(context, token, total, iPaymentCallBack);
+        EditPaymentDialog dialog = new EditPaymentDialog(context, token, total, iPaymentCallBack);
         dialog.show();
     }
 }
