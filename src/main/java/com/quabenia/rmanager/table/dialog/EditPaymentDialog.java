@@ -49,12 +49,12 @@ public class EditPaymentDialog extends Dialog implements OnClickListener {
     private KeyboardUtil keyboardUtil;
 
     public EditPaymentDialog(Context context, String token,
-                          float total, IPaymentCallBack backBack) {
+                          float total, IPaymentCallBack callBack) {
         super(context, R.style.mydialog);
         this.mContext = context;
         this.token = token;
         this.total = total;
-        this.callBack = backBack;
+        this.callBack = callBack;
     }
 
     @Override
@@ -282,7 +282,7 @@ public class EditPaymentDialog extends Dialog implements OnClickListener {
         }
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
+        public boolean onTouch(View v, MotionEvent event) {
             keyboardUtil.attachTo(editText);
             return false;
         }

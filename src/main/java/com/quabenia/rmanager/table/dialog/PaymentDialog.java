@@ -45,12 +45,12 @@ public class PaymentDialog extends Dialog implements OnClickListener {
     private KeyboardUtil keyboardUtil;
 
     public PaymentDialog(Context context, String token,
-                         float total, IPaymentCallBack backBack) {
+                         float total, IPaymentCallBack callBack) {
         super(context, R.style.mydialog);
         this.mContext = context;
         this.token = token;
         this.total = total;
-        this.callBack = backBack;
+        this.callBack = callBack;
     }
 
     @Override
@@ -199,7 +199,7 @@ public class PaymentDialog extends Dialog implements OnClickListener {
         }
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
+        public boolean onTouch(View v, MotionEvent event) {
             keyboardUtil.attachTo(editText);
             return false;
         }
