@@ -47,7 +47,7 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
     private int people;
     private float discount;
     private IPaymentCallBack callBack;
-    private IBooleanCallBack callBack1;
+    private IBooleanCallBack dismissCallBack;
     private boolean isDiscount;
 
 
@@ -71,7 +71,7 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
     private ArrayList<PaymentInfo> list;
     private ArrayList<PaymentInfo> list1;
 
-    public CustomPaymentDialog(Context mContext, String token, float amount, int people, float discount, IPaymentCallBack callBack, IBooleanCallBack callBack1) {
+    public CustomPaymentDialog(Context mContext, String token, float amount, int people, float discount, IPaymentCallBack callBack, IBooleanCallBack dismissCallBack) {
         super(mContext, R.style.mydialog);
         this.mContext = mContext;
         this.token = token;
@@ -83,10 +83,10 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
         this.people = people;
         this.discount = discount;
         this.callBack = callBack;
-        this.callBack1 = callBack1;
+        this.dismissCallBack = dismissCallBack;
         // isDiscount is true once no pending discount remains to persist. A positive discount
         // starts it false, and the first payment that gets added inserts the discount row and
-        // flips it to true. The flag is reported back through callBack1 on dismiss.
+        // flips it to true. The flag is reported back through dismissCallBack on dismiss.
         if (discount > 0) {
             this.isDiscount = false;
         } else {
@@ -144,8 +144,8 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
         adapter1 = new PaymentListAdpter(mContext);
         adapter1.setClickListener(this);
         listView1.setAdapter(adapter1);
-        listView1.setMenuCreator(new List1MenuCreator());
-        listView1.setOnMenuItemClickListener(new List1MenuItemClick());
+        listView1.setMenuCreator(new SplitMenuCreator());
+        listView1.setOnMenuItemClickListener(new SplitMenuItemClick());
 
         lbl_total = (TextView) findViewById(R.id.lbl_total);
         lbl_payment = (TextView) findViewById(R.id.lbl_payment);
@@ -204,7 +204,7 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
         // The listener always learns whether the discount was persisted, whether the dialog closes
         // through confirm or by any other dismiss.
         super.dismiss();
-        callBack1.onCallBack(isDiscount);
+        dismissCallBack.onCallBack(isDiscount);
     }
 
     @Override
@@ -221,8 +221,8 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
                         // Rounding is only recomputed for pure cash payments. Any bank portion
                         // keeps the rounding value that PaymentDialog returned.
                         if (bank == 0) {
-                            float level4 = Utils.round((double) cash, 2);
-                            rounding = Utils.round(PrintUtils.changeTotal(level4) - level4, 2);
+                            float roundedCash = Utils.round((double) cash, 2);
+                            rounding = Utils.round(PrintUtils.changeTotal(roundedCash) - roundedCash, 2);
                         }
 
                         System.out.println("rounding:" + rounding + "-------change:" + PrintUtils.changeTotal(Utils.round((double) cash, 2)) + "-------:" + Utils.round((double) cash, 2));
@@ -268,7 +268,7 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
                 // ones are inserted; the list shows none of them, even when no new split follows.
                 PaymentManager.deleteAvergerPaymentInfo(mContext, token, type);
 
-                hintKeyBoard();
+                hideKeyBoard();
                 list1 = new ArrayList<>();
                 adapter1.setDatas(list1);
                 adapter1.notifyDataSetChanged();
@@ -403,7 +403,7 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
      * This hides the soft keyboard for the focused view, if there is one, before the head count is
      * read.
      */
-    public void hintKeyBoard() {
+    public void hideKeyBoard() {
         //拿到InputMethodManager
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         //如果window上view获取焦点 && view不为空
@@ -661,22 +661,22 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
      * The state codes are: 1 after a fiscal print, 2 after a non-fiscal or post print. A row
      * already in state 1 is never lowered to 2.
      */
-    private void print(int printType, float cash, float bank, PaymentInfo payment1, ArrayList<DishInfo> dishes) {
+    private void print(int printType, float cash, float bank, PaymentInfo payment, ArrayList<DishInfo> dishes) {
         switch (printType) {
 
             case 0:
                 PrintUtils.printFiscale(dishes, Account.cassaIp, Account.cassaPost, cash, bank, 0, 0);
-                PaymentManager.updatePaymentInfo(mContext, payment1.getId(), 1);
-                payment1.setState(1);
+                PaymentManager.updatePaymentInfo(mContext, payment.getId(), 1);
+                payment.setState(1);
                 adapter.notifyDataSetChanged();
                 break;
             case 1:
                 System.out.println("bank:" + bank);
                 PrintUtils.printNonFiscale(dishes, Account.cassaIp, Account.cassaPost, cash, bank, 0, 0);
 
-                if (payment1.getState() != 1) {
-                    PaymentManager.updatePaymentInfo(mContext, payment1.getId(), 2);
-                    payment1.setState(2);
+                if (payment.getState() != 1) {
+                    PaymentManager.updatePaymentInfo(mContext, payment.getId(), 2);
+                    payment.setState(2);
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -684,9 +684,9 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
             case 2:
 
                 PrintUtils.printPost(mContext, dishes, Account.printip, Account.printpost, cash + bank, cash, bank, 0.0, 0);
-                if (payment1.getState() != 1) {
-                    PaymentManager.updatePaymentInfo(mContext, payment1.getId(), 2);
-                    payment1.setState(2);
+                if (payment.getState() != 1) {
+                    PaymentManager.updatePaymentInfo(mContext, payment.getId(), 2);
+                    payment.setState(2);
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -697,7 +697,7 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
      * The position indexes list1. Actions are matched by item id rather than swipe index, because
      * the edit item is added before the delete item.
      */
-    private class List1MenuItemClick implements SwipeMenuListView.OnMenuItemClickListener {
+    private class SplitMenuItemClick implements SwipeMenuListView.OnMenuItemClickListener {
         @Override
         public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 
@@ -769,7 +769,7 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
     /**
      * Split rows offer edit (id 1) to the left of delete (id 0).
      */
-    private class List1MenuCreator implements SwipeMenuCreator {
+    private class SplitMenuCreator implements SwipeMenuCreator {
 
         @Override
         public void create(SwipeMenu menu) {
@@ -800,7 +800,7 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
      * This builds the dialog and shows it in one step, taking the same arguments as the
      * constructor.
      */
-    public static void present(Context context, String token, float amount, int people, float discount, IPaymentCallBack callBack, IBooleanCallBack callBack1) {
-        new CustomPaymentDialog(context, token, amount, people, discount, callBack, callBack1).show();
+    public static void present(Context context, String token, float amount, int people, float discount, IPaymentCallBack callBack, IBooleanCallBack dismissCallBack) {
+        new CustomPaymentDialog(context, token, amount, people, discount, callBack, dismissCallBack).show();
     }
 }
