@@ -333,13 +333,13 @@ public class CheckOutDialog extends Dialog implements View.OnClickListener {
             case R.id.aa:
                 // If a discount was already applied through the split-payment dialog, it is not
                 // passed again. This avoids applying it twice.
-                float paddingDiscount = discount;
+                float pendingDiscount = discount;
                 if (isDiscount) {
-                    paddingDiscount = 0;
+                    pendingDiscount = 0;
                 }
-                CustomPaymentDialog.present(mContext, token, total, child + adult, paddingDiscount, new IPaymentCallBack() {
+                CustomPaymentDialog.present(mContext, token, total, child + adult, pendingDiscount, new IPaymentCallBack() {
                     @Override
-                    public void onCallBack(float cash, float bank, float round, int table_status) {
+                    public void onCallBack(float cash, float bank, float round, int printType) {
                         JSONObject object = new JSONObject();
                         // The discount sent here is the stored total for the token, not the
                         // discount field of this dialog.
@@ -383,7 +383,7 @@ public class CheckOutDialog extends Dialog implements View.OnClickListener {
                     }
                 }, new IBooleanCallBack() {
                     @Override
-                    public void onCallBack(boolean bool) {
+                    public void onCallBack(boolean discountStored) {
                         // After the split-payment dialog changes stored payments, the remaining
                         // amount and the button states are recomputed the same way as in onCreate.
                         float totalPayment = PaymentManager.getPaymentTotal(mContext, token);
@@ -394,7 +394,7 @@ public class CheckOutDialog extends Dialog implements View.OnClickListener {
                         // the split-payment dialog has now stored; the balance follows the new amount.
                         et_cash.setText("");
                         et_bank.setText("");
-                        if (bool) {
+                        if (discountStored) {
                             et_discount.setText("");
                         }
                         getResto();
@@ -412,7 +412,7 @@ public class CheckOutDialog extends Dialog implements View.OnClickListener {
                         } else {
                             enableButton(close);
                         }
-                        isDiscount = bool;
+                        isDiscount = discountStored;
                     }
                 });
                 break;
@@ -498,16 +498,16 @@ public class CheckOutDialog extends Dialog implements View.OnClickListener {
                     System.out.println("cash:" + cash);
                     CashMaticDialog.present(mContext, cash, new IFloatCallBack() {
                         @Override
-                        public void onCallBack(float cah) {
-                            System.out.println("enter:-----cash:" + cah);
+                        public void onCallBack(float paid) {
+                            System.out.println("enter:-----cash:" + paid);
                             // When a bank amount is also present, the computed share is kept
                             // rather than the amount the machine reports. A result of zero or less
                             // clears the field.
-                            if (cah > 0) {
+                            if (paid > 0) {
                                 if (bank > 0) {
                                     et_cash.setText(cash + "");
                                 } else {
-                                    et_cash.setText(cah + "");
+                                    et_cash.setText(paid + "");
                                 }
                                 // Saves without the post flag, unlike the Checkout button.
                                 confirmPay(false);
@@ -696,13 +696,13 @@ public class CheckOutDialog extends Dialog implements View.OnClickListener {
      * For 12.32, which is below t1, it floors to 12.3.
      */
     public float changeTotal(float totale) {
-        float total = (float) Math.floor(totale * 10) / 10;
-        float t1 = total + 0.025f;
-        float t2 = total + 0.075f;
+        float base = (float) Math.floor(totale * 10) / 10;
+        float t1 = base + 0.025f;
+        float t2 = base + 0.075f;
         if (totale < t1) {
             return (float) Math.floor(totale * 10) / 10;
         } else if (totale > t1 && totale < t2) {
-            return total + 0.05f;
+            return base + 0.05f;
         } else {
             return (float) Math.ceil(totale * 10) / 10;
         }
@@ -713,14 +713,14 @@ public class CheckOutDialog extends Dialog implements View.OnClickListener {
      * Prints a provisional bill on the receipt printer on a background thread. Nothing is paid,
      * and the dialog stays open. Names are cut to 30 characters.
      */
-    private void printTempList(final ArrayList<DishInfo> list, final String ip, final int post) {
+    private void printTempList(final ArrayList<DishInfo> list, final String ip, final int port) {
         //打印临时账单
         new Thread() {
             @Override
             public void run() {
                 Pos pos = null;
                 try {
-                    pos = new Pos(ip, post, "gb2312");
+                    pos = new Pos(ip, port, "gb2312");
                     System.out.println("pos:" + pos);
                     HashMap<String, String> map = MenuManager.getPrintTitleInfo(mContext);
                     pos.initPos();
@@ -774,7 +774,7 @@ public class CheckOutDialog extends Dialog implements View.OnClickListener {
      * Lines are quoted and separated by "@". The line total is recomputed from the dishes, not
      * taken from amount.
      */
-    private void printNonFiscale(final ArrayList<DishInfo> list, final String ip, final int post, final float cash, final float bank, final float discount) {
+    private void printNonFiscale(final ArrayList<DishInfo> list, final String ip, final int port, final float cash, final float bank, final float discount) {
         indicatorView.start();
         String str = "j\"" + PrintUtils.printTwoData("", "EURO") + "\"@";
         double total = 0;
@@ -823,7 +823,7 @@ public class CheckOutDialog extends Dialog implements View.OnClickListener {
                 try {
                     // The dialog closes and checkout is reported whether or not the register
                     // answered. The payment is already saved on the server at this point.
-                    Socket socket = new Socket(ip, post);
+                    Socket socket = new Socket(ip, port);
                     OutputStream os = socket.getOutputStream();    //获取一个输出流，向服务端发送信息
                     String s1 = new String(finalStr.getBytes(), "UTF-8");
                     os.write(s1.getBytes());
@@ -869,7 +869,7 @@ public class CheckOutDialog extends Dialog implements View.OnClickListener {
      * sent with its price in cents and a VAT class chosen from its rate: 22, 10 and 4 map to fixed
      * codes, and any other rate maps to the last code. Example: 3.50 is sent as 350.
      */
-    private void printFiscale(final ArrayList<DishInfo> list, final String ip, final int post, final float cash, final float bank, final float discount) {
+    private void printFiscale(final ArrayList<DishInfo> list, final String ip, final int port, final float cash, final float bank, final float discount) {
         indicatorView.start();
         String str = "";
         if (!et_number.getText().toString().isEmpty()) {
@@ -927,7 +927,7 @@ public class CheckOutDialog extends Dialog implements View.OnClickListener {
             public void run() {
                 super.run();
                 try {
-                    Socket socket = new Socket(ip, post);
+                    Socket socket = new Socket(ip, port);
                     OutputStream os = socket.getOutputStream();    //获取一个输出流，向服务端发送信息
                     String s1 = new String(finalStr.getBytes(), "UTF-8");
                     os.write(s1.getBytes());
@@ -971,14 +971,14 @@ public class CheckOutDialog extends Dialog implements View.OnClickListener {
      * Prints the final receipt on the receipt printer. The total is the order total minus discount.
      * The dialog closes even if printing fails.
      */
-    private void printPost(final ArrayList<DishInfo> list, final String ip, final int post, final double cash, final double bank, final double discount) {
+    private void printPost(final ArrayList<DishInfo> list, final String ip, final int port, final double cash, final double bank, final double discount) {
         indicatorView.start();
         new Thread() {
             @Override
             public void run() {
                 Pos pos = null;
                 try {
-                    pos = new Pos(ip, post, "gb2312");
+                    pos = new Pos(ip, port, "gb2312");
                     System.out.println("pos:" + pos);
                     HashMap<String, String> map = MenuManager.getPrintTitleInfo(mContext);
                     pos.initPos();
