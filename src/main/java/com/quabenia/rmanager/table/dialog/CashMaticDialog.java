@@ -39,7 +39,7 @@ public class CashMaticDialog extends Dialog implements View.OnClickListener {
     private IndicatorView indicatorView;
     private TextView lbl_total, lbl_payment;
     /**
-     * Cleared by MyThread when it is interrupted, which ends the polling loop.
+     * Cleared by StatusPoller when it is interrupted, which ends the polling loop.
      */
     private boolean running = true;
     private Thread thread;
@@ -113,7 +113,7 @@ public class CashMaticDialog extends Dialog implements View.OnClickListener {
 
         // Polling starts right after the transaction thread starts, without waiting for the
         // request to finish.
-        thread = new Thread(new MyThread());
+        thread = new Thread(new StatusPoller());
         thread.start();
 
     }
@@ -208,7 +208,7 @@ public class CashMaticDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    public class MyThread implements Runnable {
+    public class StatusPoller implements Runnable {
 
         @Override
         public void run() {
@@ -274,7 +274,7 @@ public class CashMaticDialog extends Dialog implements View.OnClickListener {
                         String msg = new String(msg_byte);
                         TransactionResponse transaction = new TransactionResponse(msg_byte);
                         System.out.println("meonty:" + transaction.getAmountPaid());
-                        // Written on a background thread and read by MyThread and the UI thread.
+                        // Written on a background thread and read by StatusPoller and the UI thread.
                         money = (float) transaction.getAmountPaid();
                         ((Activity)mContext).runOnUiThread(new Runnable() {
                             @Override
