@@ -56,11 +56,11 @@ public class PrintUtils {
 	/**
 	 * 获得菜品打印名称
 	 */
-	public static String getPrintLanguage(int i, DishInfo dish) {
+	public static String getPrintLanguage(int language, DishInfo dish) {
 		// This uses the same language codes as the menu name: 1, 2 and 3. Any other value gives an
 		// empty string.
 		String name = "";
-		switch (i) {
+		switch (language) {
 		case 1:
 			name = dish.getName();
 			break;
@@ -82,19 +82,19 @@ public class PrintUtils {
 	/**
 	 * 获得菜品属性或附加项
 	 */
-	public static String getPrintPopertyLanguage(int i, PropertyInfo pecord) {
+	public static String getPrintPopertyLanguage(int language, PropertyInfo property) {
 		// This uses the same language codes: 1, 2 and 3. Any other value yields an empty string.
 		String name = "";
-		System.out.println("i:" + i);
-		switch (i) {
+		System.out.println("i:" + language);
+		switch (language) {
 		case 1:
-			name = pecord.getName();
+			name = property.getName();
 			break;
 		case 2:
-			name = pecord.getNameCn();
+			name = property.getNameCn();
 			break;
 		case 3:
-			name = pecord.getNameEn();
+			name = property.getNameEn();
 			break;
 		default:
 			break;
@@ -327,9 +327,9 @@ public class PrintUtils {
 			pos.setTextSize(0);
 			if (!dish.getProperty().isEmpty()) {
 				pos.setSize(fontPropertySize);
-				List<PropertyInfo> order = MenuManager.getPropertyInfo(mContext, dish.getProperty());
+				List<PropertyInfo> properties = MenuManager.getPropertyInfo(mContext, dish.getProperty());
 				String property = "";
-				for (PropertyInfo propertyInfo : order) {
+				for (PropertyInfo propertyInfo : properties) {
 					property += getPrintPopertyLanguage(language, propertyInfo) + ",";
 				}
 
@@ -394,9 +394,9 @@ public class PrintUtils {
 				pos.setTextSize(0);
 				if (!dish.getProperty().isEmpty()) {
 					pos.setSize(fontPropertySize);
-					List<PropertyInfo> order = MenuManager.getPropertyInfo(mContext, dish.getProperty());
+					List<PropertyInfo> properties = MenuManager.getPropertyInfo(mContext, dish.getProperty());
 					String property = "";
-					for (PropertyInfo propertyInfo : order) {
+					for (PropertyInfo propertyInfo : properties) {
 						property += getPrintPopertyLanguage(language, propertyInfo) + ",";
 					}
 
@@ -445,10 +445,10 @@ public class PrintUtils {
 
 		System.out.println("map:" + map);
 		Set<Map.Entry<String, ArrayList<DishInfo>>> maps2 = map.entrySet();
-		for (Map.Entry<String, ArrayList<DishInfo>> maps : maps2) {
-			ArrayList<DishInfo> dishInfo = maps.getValue();
-			String typeName = MenuManager.getCategoryName(mContext, maps.getKey(), language);
-			int size = dishInfo.size();
+		for (Map.Entry<String, ArrayList<DishInfo>> entry : maps2) {
+			ArrayList<DishInfo> dishes = entry.getValue();
+			String typeName = MenuManager.getCategoryName(mContext, entry.getKey(), language);
+			int size = dishes.size();
 			pos.setTextSize(3);
 			pos.bold(true);
 			pos.printTextNewLine(tablenumber);
@@ -469,7 +469,7 @@ public class PrintUtils {
 			pos.printLine();
 			pos.printRow(1);
 			for (int j = 0; j < size; j++) {
-				DishInfo dish = dishInfo.get(j);
+				DishInfo dish = dishes.get(j);
 				pos.setSize(fontsize);
 				String info = dish.getQuantity() + " X " + dish.getCode() + " " + getPrintLanguage(language, dish);
 				System.out.println("info:" + info + "-------width:" + paperWith);
@@ -480,9 +480,9 @@ public class PrintUtils {
 
 				if (!dish.getProperty().isEmpty()) {
 					pos.setSize(fontPropertySize);
-					List<PropertyInfo> order = MenuManager.getPropertyInfo(mContext, dish.getProperty());
+					List<PropertyInfo> properties = MenuManager.getPropertyInfo(mContext, dish.getProperty());
 					String property = "";
-					for (PropertyInfo propertyInfo : order) {
+					for (PropertyInfo propertyInfo : properties) {
 						property += getPrintPopertyLanguage(language, propertyInfo) + ",";
 					}
 
@@ -725,17 +725,17 @@ public class PrintUtils {
 				try {
 					pos = new Pos(ip, port, "gb2312");
 					System.out.println("pos:" + pos);
-					HashMap<String, String> receiptType = MenuManager.getPrintTitleInfo(mContext);
+					HashMap<String, String> titles = MenuManager.getPrintTitleInfo(mContext);
 					pos.initPos();
 					pos.setSize(1);
 					// Every title key from T1 to T5, W1 and W2 must be present. printDataCenter
 					// measures the string's bytes, so a missing key cannot be centred.
-					pos.printText(PrintUtils.printDataCenter(receiptType.get("T1")));
+					pos.printText(PrintUtils.printDataCenter(titles.get("T1")));
 					pos.setSize(0);
-					pos.printText(PrintUtils.printDataCenter(receiptType.get("T2")));
-					pos.printText(PrintUtils.printDataCenter(receiptType.get("T3")));
-					pos.printText(PrintUtils.printDataCenter(receiptType.get("T4")));
-					pos.printText(PrintUtils.printDataCenter(receiptType.get("T5")));
+					pos.printText(PrintUtils.printDataCenter(titles.get("T2")));
+					pos.printText(PrintUtils.printDataCenter(titles.get("T3")));
+					pos.printText(PrintUtils.printDataCenter(titles.get("T4")));
+					pos.printText(PrintUtils.printDataCenter(titles.get("T5")));
 
 					pos.printRow(1);
 					pos.printTwoData("", "EURO");
@@ -772,8 +772,8 @@ public class PrintUtils {
 					pos.printRow(1);
 					pos.printTwoData("", Utils.getTime());
 					pos.printRow(1);
-					pos.printText(PrintUtils.printDataCenter(receiptType.get("W1")));
-					pos.printText(PrintUtils.printDataCenter(receiptType.get("W2")));
+					pos.printText(PrintUtils.printDataCenter(titles.get("W1")));
+					pos.printText(PrintUtils.printDataCenter(titles.get("W2")));
 					pos.feedAndCut();
 					pos.closeIOAndSocket();
 				} catch (IOException e) {
@@ -797,21 +797,21 @@ public class PrintUtils {
 	 * @return
 	 */
 	public static float changeTotal(float amount) {
-		// The float is printed with String.valueOf and its last printed digit is dropped, so tt is
-		// the amount cut to one fewer decimal. For example, 12.34 gives "12.34", tt is 12.3, and
+		// The float is printed with String.valueOf and its last printed digit is dropped, so base is
+		// the amount cut to one fewer decimal. For example, 12.34 gives "12.34", base is 12.3, and
 		// the cut-offs are 12.325 and 12.375. So 12.31 becomes 12.3, 12.34 becomes 12.35 and 12.38
 		// becomes 12.4.
-		String amount2 = String.valueOf(amount);
-		float tt = Float.parseFloat(amount2.substring(0, amount2.length()-1));
-		float ttHigh1 = tt+0.025f;
-		float ttHigh2= tt+0.075f;
+		String amountText = String.valueOf(amount);
+		float base = Float.parseFloat(amountText.substring(0, amountText.length()-1));
+		float lowerCut = base+0.025f;
+		float upperCut= base+0.075f;
 		float result ;
-		// An amount exactly equal to ttHigh1 fails both strict tests and falls to the ceil branch.
+		// An amount exactly equal to lowerCut fails both strict tests and falls to the ceil branch.
 		// The floor and ceil work in tenths, so the result is divided by 10 at the end.
-		if(amount < ttHigh1){
+		if(amount < lowerCut){
 			result = (float) Math.floor(amount * 10);
-		}else if(amount > ttHigh1 && amount < ttHigh2){
-			return tt+0.05f;
+		}else if(amount > lowerCut && amount < upperCut){
+			return base+0.05f;
 		}else{
 			result = (float) Math.ceil(amount * 10);
 		}
