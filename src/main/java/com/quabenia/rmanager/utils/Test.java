@@ -7,14 +7,14 @@ public class Test {
      * 31.5; it is not below 31.525 or 31.575, so it rounds up to 31.6.
      */
     public static float changeTotal(float total) {
-        float intPart = (float) Math.floor(total * 10) / 10;
+        float base = (float) Math.floor(total * 10) / 10;
         float totalVal = 0;
-        float floatPart1 = intPart + (float) 0.025;
-        float floatPart2 = intPart + (float) 0.075;
-        if (total < floatPart1) {
+        float lowerCut = base + (float) 0.025;
+        float upperCut = base + (float) 0.075;
+        if (total < lowerCut) {
             total = (float) Math.floor(total * 10);
-        } else if (total > floatPart1 && total < floatPart2) {
-            total = intPart + (float) 0.05;
+        } else if (total > lowerCut && total < upperCut) {
+            total = base + (float) 0.05;
             return total;
         } else {
             total = (float) Math.ceil(total * 10);
