@@ -81,7 +81,7 @@ public class CurrencyResponse extends Response {
 		    
 			// Keyed by face value, so a repeated denomination keeps only the last count, while
 			// insertion order is preserved.
-			this.currencyMap.put( (double)d , amount );
+			this.currencyMap.put( d , amount );
 		    
 			System.out.println("\u8d27\u5e01" + d + ":" + amount);
 		}

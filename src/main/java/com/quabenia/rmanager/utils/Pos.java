@@ -321,7 +321,7 @@ public class Pos {
         } else if (fontSize == 1) {
             param[2] = 0x11;
         } else if (fontSize == 2) {
-            param[2] = (byte) 0x14;
+            param[2] = 0x14;
         }
 
         writer.write(param[0]);
@@ -433,7 +433,7 @@ public class Pos {
         } else if (type == 1) {
             param[2] = 1;
         } else if (type == 2) {
-            param[2] = (byte) 2;
+            param[2] = 2;
         }
 
 

@@ -9,12 +9,12 @@ public class Test {
     public static float changeTotal(float total) {
         float base = (float) Math.floor(total * 10) / 10;
         float totalVal = 0;
-        float lowerCut = base + (float) 0.025;
-        float upperCut = base + (float) 0.075;
+        float lowerCut = base + 0.025f;
+        float upperCut = base + 0.075f;
         if (total < lowerCut) {
             total = (float) Math.floor(total * 10);
         } else if (total > lowerCut && total < upperCut) {
-            total = base + (float) 0.05;
+            total = base + 0.05f;
             return total;
         } else {
             total = (float) Math.ceil(total * 10);

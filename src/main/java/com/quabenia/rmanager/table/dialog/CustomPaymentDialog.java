@@ -221,11 +221,11 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
                         // Rounding is only recomputed for pure cash payments. Any bank portion
                         // keeps the rounding value that PaymentDialog returned.
                         if (bank == 0) {
-                            float roundedCash = Utils.round((double) cash, 2);
+                            float roundedCash = Utils.round(cash, 2);
                             rounding = Utils.round(PrintUtils.changeTotal(roundedCash) - roundedCash, 2);
                         }
 
-                        System.out.println("rounding:" + rounding + "-------change:" + PrintUtils.changeTotal(Utils.round((double) cash, 2)) + "-------:" + Utils.round((double) cash, 2));
+                        System.out.println("rounding:" + rounding + "-------change:" + PrintUtils.changeTotal(Utils.round(cash, 2)) + "-------:" + Utils.round(cash, 2));
 
                         // The pending discount is written once, together with the first payment.
                         // It is stored as a row with state -1 and no cash or bank, so the discount
@@ -332,11 +332,11 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
                             }
 
 
-                            float item = Utils.round((double) money, 2);
+                            float item = Utils.round(money, 2);
                             // Rounding is the gap between the cash-rounded total from
                             // PrintUtils.changeTotal and the exact share. It is stored per row so
                             // the totals read at confirm include it.
-                            float rounding = Utils.round(PrintUtils.changeTotal(item) - Utils.round((double) money, 2), 2);
+                            float rounding = Utils.round(PrintUtils.changeTotal(item) - Utils.round(money, 2), 2);
 
 
                             String paymentID = PaymentManager.insertPaymentInfo(mContext, token, 1, money, 0, 0, type, rounding);
@@ -480,7 +480,7 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
 
         float paymentTotal = PaymentManager.getPaymentTotal(mContext, token);
         lbl_payment.setText(mContext.getResources().getString(R.string.pay) + ":" + Utils.stringToDealMoneyString(paymentTotal));
-        lbl_balance.setText(mContext.getResources().getString(R.string.balance) + ":" + Utils.stringToDealMoneyString(total - Utils.round((double) paymentTotal, 2)));
+        lbl_balance.setText(mContext.getResources().getString(R.string.balance) + ":" + Utils.stringToDealMoneyString(total - Utils.round(paymentTotal, 2)));
 
         // When no discount exists at all, the total line shows the bare amount. Otherwise it shows
         // amount - discount = net, and the pending discount is counted only while it is still
@@ -501,7 +501,7 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
 
         // Confirm is only possible once the balance reaches exactly zero and no row is still
         // unpaid. Adding more payments is blocked at that point.
-        if (total - Utils.round((double) paymentTotal, 2) == 0) {
+        if (total - Utils.round(paymentTotal, 2) == 0) {
 
             if (PaymentManager.isExistAlreadNoPayment(mContext, token)) {
                 disableButton(btn_confirm);
@@ -554,13 +554,13 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
         dishInfo.setName("Reparto");
         dishInfo.setNameCn("Reparto");
         dishInfo.setNameEn("Reparto");
-        dishInfo.setsPrice(Utils.round((double) (cash + bank), 2));
+        dishInfo.setsPrice(Utils.round(cash + bank, 2));
         dishInfo.setpPrice(0);
         dishInfo.setIva(10);
         dishInfo.setQuantity(1);
         dishInfo.setFlcode("");
-        dishInfo.settPrice(Utils.round((double) (cash + bank), 2));
-        dishInfo.setCode("R" + Utils.round((double) (cash + bank), 2));
+        dishInfo.settPrice(Utils.round(cash + bank, 2));
+        dishInfo.setCode("R" + Utils.round(cash + bank, 2));
         dishInfo.setMealTime("");
         dishInfo.setProperty("");
         dishInfo.setIdno("reparto");
