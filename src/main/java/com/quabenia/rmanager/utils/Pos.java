@@ -492,8 +492,7 @@ public class Pos {
     private static int RGB2Gray(int r, int g, int b) {
         // Weighted luminance; pure white 255,255,255 gives 254, under 255, so it stays in byte
         // range.
-        int gray = (int) (0.29900 * r + 0.58700 * g + 0.11400 * b);
-        return gray;
+        return (int) (0.29900 * r + 0.58700 * g + 0.11400 * b);
     }
 
     public void draw2PxPoint(Bitmap bit) throws IOException {

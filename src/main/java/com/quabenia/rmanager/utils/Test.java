@@ -8,7 +8,6 @@ public class Test {
      */
     public static float changeTotal(float total) {
         float base = (float) Math.floor(total * 10) / 10;
-        float totalVal = 0;
         float lowerCut = base + 0.025f;
         float upperCut = base + 0.075f;
         if (total < lowerCut) {
@@ -19,9 +18,7 @@ public class Test {
         } else {
             total = (float) Math.ceil(total * 10);
         }
-        totalVal = total / 10;
-
-        return totalVal;
+        return total / 10;
     }
 
     public static void main(String[] args) {

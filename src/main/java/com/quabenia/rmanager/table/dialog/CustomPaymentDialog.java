@@ -327,8 +327,7 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
                                 // The last share absorbs the rounding remainder so the shares sum
                                 // exactly to the amount. Continuing the example, 100.00 - 2 ×
                                 // 33.33 = 33.34.
-                                float payment = Utils.round(amount - (num - 1) * money, 2);
-                                money = payment;
+                                money = Utils.round(amount - (num - 1) * money, 2);
                             }
 
 

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class PrintUtils {
 	public static final int ALIGN_LEFT = 0;
@@ -138,8 +137,7 @@ public class PrintUtils {
 	public static int getBytesLength(String str) {
 		// This counts UTF-8 bytes, not characters. It is used as the column measure by the layout
 		// helpers.
-		int len = str.getBytes(Charset.forName("UTF-8")).length;
-		return len;
+		return str.getBytes(Charset.forName("UTF-8")).length;
 	}
 
 	/**
@@ -439,13 +437,11 @@ public class PrintUtils {
 				map.put(dish.getFlcode(), new ArrayList<DishInfo>());
 			}
 			System.out.println("dish.getFlcode():" + dish.getFlcode());
-			ArrayList<DishInfo> arrayList = map.get(dish.getFlcode());
-			arrayList.add(dish);
+			map.get(dish.getFlcode()).add(dish);
 		}
 
 		System.out.println("map:" + map);
-		Set<Map.Entry<String, ArrayList<DishInfo>>> maps2 = map.entrySet();
-		for (Map.Entry<String, ArrayList<DishInfo>> entry : maps2) {
+		for (Map.Entry<String, ArrayList<DishInfo>> entry : map.entrySet()) {
 			ArrayList<DishInfo> dishes = entry.getValue();
 			String typeName = MenuManager.getCategoryName(mContext, entry.getKey(), language);
 			int size = dishes.size();
@@ -582,8 +578,7 @@ public class PrintUtils {
 					// while still letting it answer on the input stream.
 					socket.shutdownOutput();
 					InputStream in = socket.getInputStream();
-					String s1 = str;
-					System.out.println("s1:" + s1.length());
+					System.out.println("s1:" + str.length());
 					byte[] buffer = new byte[1024];
 					StringBuffer sb = new StringBuffer();
 					// The reply is read until the printer closes its side, so this thread blocks
@@ -689,8 +684,7 @@ public class PrintUtils {
 					out.flush();
 					socket.shutdownOutput();
 					InputStream in = socket.getInputStream();
-					String s1 = str;
-					System.out.println("s1:" + s1.length());
+					System.out.println("s1:" + str.length());
 					byte[] buffer = new byte[1024];
 					StringBuffer sb = new StringBuffer();
 					for (int len; (len = in.read(buffer)) != -1;) {
