@@ -28,11 +28,11 @@ public class CurrencyResponse extends Response {
 	@Override
 	protected void ParseResponseBody( byte[] body ){
 		  
-		// A body of 3 bytes or fewer is reported as 243, RESP_WRONG_NO_PARAMETERS, and the map
+		// A body of 3 bytes or fewer is reported as RESP_WRONG_NO_PARAMETERS, and the map
 		// stays empty.
 		if ( body.length <= 3 ){
 		    
-			status = 243;
+			status = CashmaticResp.RESP_WRONG_NO_PARAMETERS;
 		    
 			return;
 		}   

@@ -121,15 +121,15 @@ public class Response {
 	 * @param checksum
 	 */
 	protected void ParseResponseChecksum(byte[] bodyWithHeader, byte[] checksum) {
-		// Any check failure sets 0xF7 and keeps the fields parsed so far.
+		// Any check failure sets RESP_RESPONSE_CHECKSUM_ERROR and keeps the fields parsed so far.
 		if (checksum.length != 19) {
-			status = 0xF7;
+			status = CashmaticResp.RESP_RESPONSE_CHECKSUM_ERROR;
 			System.out.println("校检码长度异常");
 			return;
 		}
 		
 		if (checksum[checksum.length-1] != 0x03) {
-			status = 0xF7;
+			status = CashmaticResp.RESP_RESPONSE_CHECKSUM_ERROR;
 			System.out.println("正文尾部异常");
 			return;
 		}
@@ -141,26 +141,26 @@ public class Response {
 		try {
 			byte[] bytes = CashmaticUtil.CalculateHmac(Cashmatic.KEY.getBytes("ASCII"), bodyWithHeader);
 			// The CRC length counts the covered bytes plus the 16 HMAC bytes appended to them.
-			char crc = CashmaticUtil.CalCrc8Tcp((char) (bodyWithHeader.length + 16), concatAll(bodyWithHeader, bytes), 'U', (char)0xD5);
+			char crc = CashmaticUtil.CalCrc8Tcp((char) (bodyWithHeader.length + 16), concatAll(bodyWithHeader, bytes), CashmaticUtil.TCP_CRC_8_SEND, CashmaticUtil.TCP_CRC_8_POLY);
 			char calCrCh = CashmaticUtil.CalCrcH(crc);
 			char calCrCl = CashmaticUtil.CalCrcL(crc);
 			
 			if (!Arrays.equals(bytes, hmac)) {
-				status = 0xF7;
+				status = CashmaticResp.RESP_RESPONSE_CHECKSUM_ERROR;
 				System.out.println("hmac不匹配");
 			}
 			else if (calCrCh != crch) {
-				status = 0xF7;
+				status = CashmaticResp.RESP_RESPONSE_CHECKSUM_ERROR;
 				System.out.println("crch不匹配");
 			}
 			else if (calCrCl != crcl) {
-				status = 0xF7;
+				status = CashmaticResp.RESP_RESPONSE_CHECKSUM_ERROR;
 				System.out.println("crcl不匹配");
 			}
 		} catch(Exception ex) {
 			ex.printStackTrace();
 			System.out.println("校检码出现异常");
-			status = 0xF7;
+			status = CashmaticResp.RESP_RESPONSE_CHECKSUM_ERROR;
 		}
 	}
 	

@@ -52,7 +52,7 @@ public class TransactionResponse extends Response {
 		// Layout: status, machine status, transaction status, four 8-char amounts, currency byte,
 		// 4-char order ID, 3+32+1+4 = 40 bytes.
 		if (body.length != 40) {
-			status = 0xF3;
+			status = CashmaticResp.RESP_WRONG_NO_PARAMETERS;
 			return;
 		}
 		

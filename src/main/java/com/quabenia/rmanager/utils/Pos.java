@@ -219,7 +219,7 @@ public class Pos {
     }
 
     public void printLocation(int location) throws IOException {
-        writer.write(27);
+        writer.write(ESC);
         writer.write(97);
         writer.write(location);
         writer.flush();
@@ -229,7 +229,7 @@ public class Pos {
      * nL and nH form an absolute horizontal position, nL + nH * 256.
      */
     public void printLocation(int nL, int nH) throws IOException {
-        writer.write(27);
+        writer.write(ESC);
         writer.write(36);
         writer.write(nL);
         writer.write(nH);
@@ -279,7 +279,7 @@ public class Pos {
 
     public void initPos() throws IOException {
         System.out.println("初始化");
-        writer.write(27);
+        writer.write(ESC);
         writer.write(64);
         writer.flush();
     }
@@ -293,12 +293,12 @@ public class Pos {
     public void bold(boolean isOn) throws IOException {
 
         if (isOn) {
-            writer.write(27);
+            writer.write(ESC);
             writer.write(69);
             writer.write(0x0F);
             writer.flush();
         } else {
-            writer.write(27);
+            writer.write(ESC);
             writer.write(69);
             writer.write(0);
             writer.flush();
@@ -316,11 +316,11 @@ public class Pos {
 
         // Sizes outside 0 to 2 leave the mode byte 0, the normal size.
         byte[] param = new byte[]{0x1D, 0x21, 0x00};
-        if (fontSize == 0) {
+        if (fontSize == FONT_NORMAL) {
             param[2] = 0;
-        } else if (fontSize == 1) {
+        } else if (fontSize == FONT_MIDDLE) {
             param[2] = 0x11;
-        } else if (fontSize == 2) {
+        } else if (fontSize == FONT_BIG) {
             param[2] = 0x14;
         }
 
@@ -426,13 +426,13 @@ public class Pos {
      */
     public void alignment(int type) throws IOException {
         // Values other than 0, 1 and 2 fall back to 0, matching ALIGN_LEFT.
-        byte[] param = new byte[]{0x1B, 0x61, 0x00};
+        byte[] param = new byte[]{ESC, 0x61, 0x00};
 
-        if (type == 0) {
+        if (type == ALIGN_LEFT) {
             param[2] = 0;
-        } else if (type == 1) {
+        } else if (type == ALIGN_CENTER) {
             param[2] = 1;
-        } else if (type == 2) {
+        } else if (type == ALIGN_RIGHT) {
             param[2] = 2;
         }
 
@@ -500,13 +500,13 @@ public class Pos {
         // 3 bytes of line spacing, then per 24-dot band (the last one rounded up) a 5-byte header,
         // 3 bytes per column and a line feed.
         byte[] buff = new byte[3 + (bit.getHeight() + 23) / 24 * (6 + 3 * bit.getWidth())];
-        buff[offset++] = 27;
+        buff[offset++] = ESC;
         // Sets line spacing to 0 so the 24-dot bands stack without gaps.
         buff[offset++] = 51;
         buff[offset++] = 0;
         // Rounds up to whole bands: a height of 50 gives 3 bands, with the rest filled as white.
         for (int i = 0; i < bit.getHeight() / 24f; i++) {
-            buff[offset++] = 27;
+            buff[offset++] = ESC;
             buff[offset++] = 42;
             buff[offset++] = 33;
             // Band width in dots, split into low and high bytes: 300 gives 44 and 1.

@@ -112,17 +112,17 @@ public class PrintUtils {
 		// This is the three-byte ESC a n command. Any align value other than 0, 1 or 2 keeps n at
 		// 0, which means left.
 		byte[] result = new byte[3];
-			result[0] = 0x1B;
+			result[0] = Pos.ESC;
 			result[1] = 0x61;
 			result[2] = 0x00;
 
-		if (align == 0) {
+		if (align == ALIGN_LEFT) {
 			// 居左（左对齐）命令
 			result[2] = 0x00;
-		} else if (align == 1) {
+		} else if (align == ALIGN_CENTER) {
 			// 居中对齐
 			result[2] = 0x01;
-		} else if (align == 2) {
+		} else if (align == ALIGN_RIGHT) {
 			// 居右（右对齐）命令
 			result[2] = 0x02;
 		}
@@ -510,8 +510,8 @@ public class PrintUtils {
 		pos.bold(true);
 		// The number is printed large and centred, between 4 blank rows above and below.
 		pos.printRow(4);
-		pos.fontSize(2);
-		pos.alignment(1);
+		pos.fontSize(Pos.FONT_BIG);
+		pos.alignment(Pos.ALIGN_CENTER);
 		pos.printTextNewLine(tablenumber);
 		pos.printRow(4);
 		pos.feedAndCut();
