@@ -56,13 +56,13 @@ public class CashmaticUtil {
 	}   
 	
 	/**
-	 * High nibble as an uppercase hex digit; '\4' is simply the shift count 4, so 0x5A gives '5'.
+	 * High nibble as an uppercase hex digit, so 0x5A gives '5'.
 	 */
 	public static char CalCrcH( char crc ){
 		
 		char[] hexChars = "0123456789ABCDEF".toCharArray();
 		  
-		return hexChars[( crc >> '\4' & 0xF )];
+		return hexChars[( crc >> 4 & 0xF )];
 	} 
 	
 	
