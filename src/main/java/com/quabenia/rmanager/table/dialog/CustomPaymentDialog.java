@@ -331,11 +331,11 @@ public class CustomPaymentDialog extends Dialog implements TabLayout.BaseOnTabSe
                             }
 
 
-                            float item = Utils.round(money, 2);
+                            float roundedShare = Utils.round(money, 2);
                             // Rounding is the gap between the cash-rounded total from
                             // PrintUtils.changeTotal and the exact share. It is stored per row so
                             // the totals read at confirm include it.
-                            float rounding = Utils.round(PrintUtils.changeTotal(item) - Utils.round(money, 2), 2);
+                            float rounding = Utils.round(PrintUtils.changeTotal(roundedShare) - Utils.round(money, 2), 2);
 
 
                             String paymentID = PaymentManager.insertPaymentInfo(mContext, token, 1, money, 0, 0, type, rounding);
