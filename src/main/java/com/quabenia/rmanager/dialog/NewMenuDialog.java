@@ -237,7 +237,7 @@ public class NewMenuDialog extends Dialog implements View.OnClickListener,TabLay
         v3 = (LinearLayout)findViewById(R.id.v3);
         lv_dish = (SwipeMenuListView)findViewById(R.id.lv_dish);
         lv_dish.setMenuCreator(this);
-        lv_dish.setOnMenuItemClickListener(new V3MenuOnClick());
+        lv_dish.setOnMenuItemClickListener(new DishMenuItemClick());
         mAdapter = new MenuDishAdapter(mContext,"menu");
         lv_dish.setAdapter(mAdapter);
         btn_select_dish = (android.widget.Button) findViewById(R.id.btn_select_dish);
@@ -266,7 +266,7 @@ public class NewMenuDialog extends Dialog implements View.OnClickListener,TabLay
             }
         });
     }
-    private class V3MenuOnClick implements SwipeMenuListView.OnMenuItemClickListener {
+    private class DishMenuItemClick implements SwipeMenuListView.OnMenuItemClickListener {
         @Override
         public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
             // Swipe items are built in create() with edit first and delete second, so index 0 is

@@ -265,8 +265,8 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
     private void initV1(View view) {
         v1 = view.findViewById(R.id.v1);
         listView1 = view.findViewById(R.id.listView1);
-        listView1.setMenuCreator(new List1MenuCreator());
-        listView1.setOnMenuItemClickListener(new List1MenuItemClick());
+        listView1.setMenuCreator(new UpdateDeleteMenuCreator());
+        listView1.setOnMenuItemClickListener(new HallMenuItemClick());
         hall_adapter = new HallListAdapter(mContext);
         listView1.setAdapter(hall_adapter);
         listView1.setOnItemClickListener(this);
@@ -382,8 +382,8 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
     private void initV2(View view) {
         v2 = view.findViewById(R.id.v2);
         listView2 = view.findViewById(R.id.listView2);
-        listView2.setMenuCreator(new List1MenuCreator());
-        listView2.setOnMenuItemClickListener(new List2MenuItemClick());
+        listView2.setMenuCreator(new UpdateDeleteMenuCreator());
+        listView2.setOnMenuItemClickListener(new PropertyGroupMenuItemClick());
         listView2.setOnItemClickListener(this);
         pAdapter = new PropertyListAdapter(mContext);
         listView2.setAdapter(pAdapter);
@@ -392,9 +392,9 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
         btn_new_group = view.findViewById(R.id.btn_new_group);
         btn_new_group.setOnClickListener(this);
         gListview = view.findViewById(R.id.gList);
-        gListview.setMenuCreator(new List1MenuCreator());
+        gListview.setMenuCreator(new UpdateDeleteMenuCreator());
         gListview.setOnItemClickListener(this);
-        gListview.setOnMenuItemClickListener(new GList2MenuItemClick());
+        gListview.setOnMenuItemClickListener(new PropertyMenuItemClick());
         gListview.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
             @Override
             public void onSwipeStart(int i) {
@@ -416,8 +416,8 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
     private void initV3(View view) {
         v3 = view.findViewById(R.id.v3);
         listView3 = view.findViewById(R.id.listView3);
-        listView3.setMenuCreator(new List1MenuCreator());
-        listView3.setOnMenuItemClickListener(new List3MenuItemClick());
+        listView3.setMenuCreator(new UpdateDeleteMenuCreator());
+        listView3.setOnMenuItemClickListener(new CategoryMenuItemClick());
         listView3.setOnItemClickListener(this);
         cAdapter = new CategoryListAdapter(mContext);
         listView3.setAdapter(cAdapter);
@@ -556,8 +556,8 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
     private void initV4(View view) {
         v4 = view.findViewById(R.id.v4);
         listView4 = view.findViewById(R.id.listView4);
-        listView4.setMenuCreator(new List1MenuCreator());
-        listView4.setOnMenuItemClickListener(new List4MenuItemClick());
+        listView4.setMenuCreator(new UpdateDeleteMenuCreator());
+        listView4.setOnMenuItemClickListener(new MenuListMenuItemClick());
         listView4.setOnItemClickListener(this);
         mAdapter = new MenuListAdapter(mContext);
         listView4.setAdapter(mAdapter);
@@ -575,8 +575,8 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
         btn_new_print = view.findViewById(R.id.btn_new_print);
         btn_new_print.setOnClickListener(this);
         list5 = view.findViewById(R.id.list5);
-        list5.setMenuCreator(new List1MenuCreator());
-        list5.setOnMenuItemClickListener(new List5MenuItemClick());
+        list5.setMenuCreator(new UpdateDeleteMenuCreator());
+        list5.setOnMenuItemClickListener(new PrintMenuItemClick());
         list5.setOnItemClickListener(this);
         printAdapter = new PrintListAdapter(mContext);
         list5.setAdapter(printAdapter);
@@ -590,8 +590,8 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
         btn_new_client = view.findViewById(R.id.btn_new_client);
         btn_new_client.setOnClickListener(this);
         listView6 = view.findViewById(R.id.listView6);
-        listView6.setMenuCreator(new List1MenuCreator());
-        listView6.setOnMenuItemClickListener(new List6MenuItemClick());
+        listView6.setMenuCreator(new UpdateDeleteMenuCreator());
+        listView6.setOnMenuItemClickListener(new ClientMenuItemClick());
         listView6.setOnItemClickListener(this);
         listView6.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
             @Override
@@ -614,8 +614,8 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
         btn_new_staff = view.findViewById(R.id.btn_new_staff);
         btn_new_staff.setOnClickListener(this);
         listView7 = view.findViewById(R.id.listView7);
-        listView7.setMenuCreator(new List7MenuCreator());
-        listView7.setOnMenuItemClickListener(new List7MenuItemClick());
+        listView7.setMenuCreator(new StaffMenuCreator());
+        listView7.setOnMenuItemClickListener(new StaffMenuItemClick());
         listView7.setOnItemClickListener(this);
         listView7.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
             @Override
@@ -1841,7 +1841,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     //左侧侧滑菜单
-    private class List1MenuCreator implements SwipeMenuCreator {
+    private class UpdateDeleteMenuCreator implements SwipeMenuCreator {
         @Override
         public void create(SwipeMenu menu) {
             SwipeMenuItem deleteItem = new SwipeMenuItem(mContext);
@@ -1869,13 +1869,13 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     //删除大厅菜单的回调
-    private class List1MenuItemClick implements SwipeMenuListView.OnMenuItemClickListener {
+    private class HallMenuItemClick implements SwipeMenuListView.OnMenuItemClickListener {
 
         @Override
         public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
             final HallInfo hall = hall_list.get(position);
-            // The item id is read rather than the index. List1MenuCreator adds update first and
-            // delete second, so index 0 is update while id 0 is delete.
+            // The item id is read rather than the index. UpdateDeleteMenuCreator adds update first
+            // and delete second, so index 0 is update while id 0 is delete.
             int id = menu.getMenuItem(index).getId();
             switch (id) {
                 case 0:
@@ -1975,13 +1975,13 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     //删除bsp分组菜单的回调
-    private class GList2MenuItemClick implements SwipeMenuListView.OnMenuItemClickListener {
+    private class PropertyMenuItemClick implements SwipeMenuListView.OnMenuItemClickListener {
         @Override
         public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
             final PropertyInfo property = gList.get(position);
-            // This switch uses the raw index, not the item id. List1MenuCreator adds update first,
-            // so index 0 is edit and index 1 is delete. Reordering the addMenuItem calls would
-            // swap these actions.
+            // This switch uses the raw index, not the item id. UpdateDeleteMenuCreator adds update
+            // first, so index 0 is edit and index 1 is delete. Reordering the addMenuItem calls
+            // would swap these actions.
             switch (index) {
                 case 1:
                     ConfirmDialog.present(mContext, mContext.getResources().getString(R.string.isDelete), new ICallBack() {
@@ -2051,12 +2051,12 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     //删除属性菜单的回调
-    private class List2MenuItemClick implements SwipeMenuListView.OnMenuItemClickListener {
+    private class PropertyGroupMenuItemClick implements SwipeMenuListView.OnMenuItemClickListener {
         @Override
         public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
             final PropertyInfo property = pList.get(position);
             // Index 0 is the update item and index 1 is delete, following the order in which
-            // List1MenuCreator adds them.
+            // UpdateDeleteMenuCreator adds them.
             switch (index) {
                 case 1:
                     ConfirmDialog.present(mContext, mContext.getResources().getString(R.string.isDelete), new ICallBack() {
@@ -2162,13 +2162,13 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     //删除菜类菜单的回调
-    private class List3MenuItemClick implements SwipeMenuListView.OnMenuItemClickListener, NewCategroyDialog.OnDeptCallBack {
+    private class CategoryMenuItemClick implements SwipeMenuListView.OnMenuItemClickListener, NewCategroyDialog.OnDeptCallBack {
         @Override
         public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
             final CategoryInfo category = category_List.get(position);
 
             // Index 0 is the update item and index 1 is delete, following the add order in
-            // List1MenuCreator.
+            // UpdateDeleteMenuCreator.
             switch (index) {
                 case 1:
                     ConfirmDialog.present(mContext, mContext.getResources().getString(R.string.isDelete), new ICallBack() {
@@ -2271,13 +2271,13 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     //删除菜单菜单的回调
-    private class List4MenuItemClick implements SwipeMenuListView.OnMenuItemClickListener, NewCategroyDialog.OnDeptCallBack {
+    private class MenuListMenuItemClick implements SwipeMenuListView.OnMenuItemClickListener, NewCategroyDialog.OnDeptCallBack {
         @Override
         public boolean onMenuItemClick(int position, SwipeMenu swipeMenu, int index) {
             final MenuInfo menu = mList.get(position);
 
             // Index 0 is the update item and index 1 is delete, following the add order in
-            // List1MenuCreator.
+            // UpdateDeleteMenuCreator.
             switch (index) {
                 case 1:
                     ConfirmDialog.present(mContext, mContext.getResources().getString(R.string.isDelete), new ICallBack() {
@@ -2383,13 +2383,13 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     //删除打印设置的回调
-    private class List5MenuItemClick implements SwipeMenuListView.OnMenuItemClickListener, NewCategroyDialog.OnDeptCallBack {
+    private class PrintMenuItemClick implements SwipeMenuListView.OnMenuItemClickListener, NewCategroyDialog.OnDeptCallBack {
         @Override
         public boolean onMenuItemClick(int i, SwipeMenu swipeMenu, int index) {
             final PrintInfo print = printList.get(i);
 
             // Index 0 is the update item and index 1 is delete, following the add order in
-            // List1MenuCreator.
+            // UpdateDeleteMenuCreator.
             switch (index) {
                 case 1:
                     ConfirmDialog.present(mContext, mContext.getResources().getString(R.string.isDelete), new ICallBack() {
@@ -2499,12 +2499,12 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     //删除顾客的回调
-    private class List6MenuItemClick implements SwipeMenuListView.OnMenuItemClickListener {
+    private class ClientMenuItemClick implements SwipeMenuListView.OnMenuItemClickListener {
         @Override
         public boolean onMenuItemClick(int position, SwipeMenu swipeMenu, int index) {
             final ClientInfo client = client_list.get(position);
             // Index 0 is the update item and index 1 is delete, following the add order in
-            // List1MenuCreator.
+            // UpdateDeleteMenuCreator.
             switch (index) {
                 case 0:
                     NewClientDialog.present(mContext, client, new IClientCallBack() {
@@ -2552,7 +2552,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     //员工侧滑菜单
-    private class List7MenuCreator implements SwipeMenuCreator {
+    private class StaffMenuCreator implements SwipeMenuCreator {
 
         @Override
         public void create(SwipeMenu menu) {
@@ -2609,7 +2609,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
         }
     }
 
-    private class List7MenuItemClick implements SwipeMenuListView.OnMenuItemClickListener {
+    private class StaffMenuItemClick implements SwipeMenuListView.OnMenuItemClickListener {
 
         @Override
         public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
