@@ -178,8 +178,8 @@ public class MenuSelectDialog extends Dialog implements View.OnClickListener ,Sw
 		deleteItem.setTitle(mContext.getResources().getString(R.string.delete));
 		deleteItem.setTitleSize(16);
 		deleteItem.setTitleColor(Color.WHITE);
-		// Ids here must match the cases in onMenuItemClick: 0 is the delete item, 1 the update
-		// item.
+		// The ids mark delete as 0 and update as 1; onMenuItemClick goes by the item's index
+		// instead.
 		deleteItem.setId(0);
 		deleteItem.setWidth(180);
 		SwipeMenuItem updateItem = new SwipeMenuItem(mContext);
@@ -196,10 +196,10 @@ public class MenuSelectDialog extends Dialog implements View.OnClickListener ,Sw
 	}
 
 	@Override
-	public boolean onMenuItemClick(final int position, SwipeMenu menu, int Id) {
+	public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
 		final HashMap<String, String> map=list.get(position);
-		switch(Id){
-		// Id 0 edits the range in place; the map is shared with the adapter, so only a refresh is
+		switch(index){
+		// Index 0 edits the range in place; the map is shared with the adapter, so only a refresh is
 		// needed.
 		case 0:
 			MenuDateDialog.present(mContext, map.get("start"), map.get("end"), new IMenuDateCallBack() {
@@ -213,7 +213,7 @@ public class MenuSelectDialog extends Dialog implements View.OnClickListener ,Sw
 				}
 			});
 			break;
-		// Id 1 removes the row only after the user confirms.
+		// Index 1 removes the row only after the user confirms.
 		case 1:
 			ConfirmDialog.present(mContext, mContext.getResources().getString(R.string.isDelete), new ICallBack() {
 

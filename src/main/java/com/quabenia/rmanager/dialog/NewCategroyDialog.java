@@ -341,8 +341,8 @@ public class NewCategroyDialog extends DialogFragment implements View.OnClickLis
      * 检查摄像或相册权限，已授权返回1，否则返回0
      */
     public int verifyPermissions(Activity activity, String permission) {
-        int hasWriteStoragePermission = ActivityCompat.checkSelfPermission(activity, permission);
-        if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
+        int permissionCheck = ActivityCompat.checkSelfPermission(activity, permission);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             System.out.println("没有同意权限");
             return 0;
         } else {
@@ -385,17 +385,17 @@ public class NewCategroyDialog extends DialogFragment implements View.OnClickLis
                 // Reads back the file the camera was asked to write. If the capture was cancelled
                 // the file is missing, decoding yields null, and mFile keeps its previous value.
                 tempFile = new File(Environment.getExternalStorageDirectory(), fileName);
-                Uri uri02 = Uri.fromFile(tempFile);
-                Bitmap bit01 = null;
+                Uri uri = Uri.fromFile(tempFile);
+                Bitmap bitmap = null;
                 try {
-                    bit01 = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri02));
+                    bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                System.out.println("uri02:" + bit01);
-                if (bit01 != null) {
-                    mFile = Utils.saveMyBitmap(bit01);
-                    Glide.with(mContext).load(bit01).apply(new RequestOptions()
+                System.out.println("uri02:" + bitmap);
+                if (bitmap != null) {
+                    mFile = Utils.saveMyBitmap(bitmap);
+                    Glide.with(mContext).load(bitmap).apply(new RequestOptions()
                             .placeholder(R.drawable.ic_photo)             //添加加载中占位图
                             .error(R.drawable.ic_photo)                  //添加加载失败占位图
                             .fitCenter()

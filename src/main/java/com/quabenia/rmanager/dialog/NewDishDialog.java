@@ -518,8 +518,8 @@ public class NewDishDialog extends DialogFragment implements
                 for (int i = 0; i < flList.size(); i++) {
                     flitems[i] = flList.get(i).getHHName();
                 }
-                AlertDialog.Builder shopBuilder = new AlertDialog.Builder(mContext);
-                shopBuilder.setItems(flitems, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder categoryBuilder = new AlertDialog.Builder(mContext);
+                categoryBuilder.setItems(flitems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Stores the category id as flcode for the save request; the visible label
@@ -532,13 +532,13 @@ public class NewDishDialog extends DialogFragment implements
 
                     }
                 });
-                shopBuilder.setPositiveButton(mContext.getResources().getString(R.string.okButton), new DialogInterface.OnClickListener() {
+                categoryBuilder.setPositiveButton(mContext.getResources().getString(R.string.okButton), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                shopBuilder.create().show();
+                categoryBuilder.create().show();
                 break;
             case R.id.ok:
                 String _code = et_code.getText().toString();
@@ -608,21 +608,21 @@ public class NewDishDialog extends DialogFragment implements
                     _desNameEn = _desname;
                 }
 
-                String str_isEnable = "";
+                String str_property = "";
                 // Rebuilds the property string in the same "flcode,price|" format it was read
                 // from, dropping the last "|". Only checked children are written, never the group
                 // heads.
                 for (PropertyInfo pp : dataList) {
                     for (PropertyInfo p : pp.getList()) {
                         if (p.isCheck()) {
-                            str_isEnable += p.getFlcode() + "," + p.getPrice() + "|";
+                            str_property += p.getFlcode() + "," + p.getPrice() + "|";
                         }
                     }
                 }
-                if (!str_isEnable.isEmpty()) {
-                    str_isEnable = str_isEnable.substring(0, str_isEnable.length() - 1);
+                if (!str_property.isEmpty()) {
+                    str_property = str_property.substring(0, str_property.length() - 1);
                 }
-                System.out.println("str_isEnable:" + str_isEnable);
+                System.out.println("str_isEnable:" + str_property);
                 // A non-numeric group field throws NumberFormatException here.
                 int _kithenGroup = 5;//打印小票的区域
                 if (!et_pz.getText().toString().isEmpty()) {
@@ -649,7 +649,7 @@ public class NewDishDialog extends DialogFragment implements
                     object.put("IsProhibited", isEnable);
                     object.put("DisplayAll", isDisplay);
                     object.put("Inventory", "0");//庫存
-                    object.put("Property", str_isEnable);//屬性
+                    object.put("Property", str_property);//屬性
                     // limit comes from the text watcher, not from the field text at save time.
                     object.put("MaxLimit", limit);
                     object.put("KitchenGroup", String.valueOf(_kithenGroup));
@@ -811,15 +811,15 @@ public class NewDishDialog extends DialogFragment implements
                 if (data != null) {
                     Uri originalUri = data.getData();        //获得图片的uri
                     try {
-                        Bitmap uri02 = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(originalUri));
-                        mFile = Utils.saveMyBitmap(uri02);
+                        Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(originalUri));
+                        mFile = Utils.saveMyBitmap(bitmap);
                         RequestOptions options = new RequestOptions()
                                 .placeholder(R.drawable.ic_photo).
                                         error(R.drawable.ic_photo).
                                         fitCenter().
                                         dontAnimate();
                         Glide.with(mContext)
-                                .load(uri02)
+                                .load(bitmap)
                                 .apply(options)
                                 .into(btn_image);
 

@@ -276,8 +276,8 @@ public class NewMenuDialog extends Dialog implements View.OnClickListener,TabLay
                 case 0:
                     UpdateDishPriceDialog.present(mContext, dish.gettPrice(), dish.getsPrice(), "single", new IStringCallBack() {
                         @Override
-                        public void onCallBack(String json) {
-                            dish.settPrice(Float.valueOf(json));
+                        public void onCallBack(String price) {
+                            dish.settPrice(Float.valueOf(price));
                             // An empty type means the row came from the server unchanged. Rows
                             // already marked "add", "edit" or "del" keep that mark, so a new dish
                             // stays an insert.
@@ -486,13 +486,13 @@ public class NewMenuDialog extends Dialog implements View.OnClickListener,TabLay
             case R.id.et_time:
                 MenuSelectDialog.present(mContext, str_time, new IStringCallBack() {
                     @Override
-                    public void onCallBack(String json) {
-                        if(json.equals("00:00-24:00")){
+                    public void onCallBack(String time) {
+                        if(time.equals("00:00-24:00")){
                             et_time.setText(mContext.getResources().getString(R.string.allTime));
                         }else {
-                            et_time.setText(json);
+                            et_time.setText(time);
                         }
-                        str_time = json;
+                        str_time = time;
                     }
                 });
                 break;

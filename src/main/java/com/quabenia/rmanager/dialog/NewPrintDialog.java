@@ -498,13 +498,13 @@ public class NewPrintDialog extends Dialog implements View.OnClickListener, Swip
                         Map<String, CategoryInfo> map = new HashMap<>();
                         for (DishInfo dish : dList) {
                             if (map.get(dish.getFlcode()) == null) {
-                                CategoryInfo cList = new CategoryInfo();
-                                cList.setId(dish.getFlcode());
-                                cList.setName(dish.getFlName());
-                                cList.setNameCn(dish.getFlNameCn());
-                                cList.setNameEn(dish.getFlNameEn());
-                                cList.setdList(new ArrayList<DishInfo>());
-                                map.put(dish.getFlcode(), cList);
+                                CategoryInfo category = new CategoryInfo();
+                                category.setId(dish.getFlcode());
+                                category.setName(dish.getFlName());
+                                category.setNameCn(dish.getFlNameCn());
+                                category.setNameEn(dish.getFlNameEn());
+                                category.setdList(new ArrayList<DishInfo>());
+                                map.put(dish.getFlcode(), category);
                             }
                             map.get(dish.getFlcode()).getdList().add(dish);
                         }

@@ -502,7 +502,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
 
     //添加修改菜品回调
     @Override
-    public void onDishCallBack(JSONObject object, int type) {
+    public void onDishCallBack(JSONObject object, int position) {
         try {
             System.out.println("Type:" + object.getString("Type"));
             String Type = object.getString("Type");
@@ -512,9 +512,9 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
             if (Type.equals("add")) {
                 dish = new DishInfo();
             } else {
-                // For edits, "type" carries the list position that editDishClick put into the
-                // dialog arguments, not an action kind.
-                dish = dish_list.get(type);
+                // For edits, position is the list position that editDishClick put into the dialog
+                // arguments.
+                dish = dish_list.get(position);
                 String flCode = object.getString("CpflCode");
                 // When an edit moves the dish to a different category, it leaves this list, which
                 // only shows the current category. The object is still updated below but is no
@@ -1568,10 +1568,10 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
                 break;
             case R.id.imageView:
                 //图片来源选项：相册，有相机时加上相机
-                String[] sex = Utils.hasCamera(mContext) ? new String[]{mContext.getResources().getString(R.string.photo), mContext.getResources().getString(R.string.camera)} : new String[]{mContext.getResources().getString(R.string.photo)};
+                String[] items = Utils.hasCamera(mContext) ? new String[]{mContext.getResources().getString(R.string.photo), mContext.getResources().getString(R.string.camera)} : new String[]{mContext.getResources().getString(R.string.photo)};
                 //实例化AlertDialog对象
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                builder.setItems(sex, new DialogInterface.OnClickListener() {
+                builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                         if (i == 1) {
@@ -1812,8 +1812,8 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
         try {
             // "position" comes from the dialog arguments. The add path passes 0 and does not use
             // it. New categories are always appended and become the current category.
-            int type = object.getInt("position");
-            System.out.println("position:" + type);
+            int position = object.getInt("position");
+            System.out.println("position:" + position);
             CategoryInfo category = new CategoryInfo();
             category.setId(object.getString("FL_id"));
             category.setName(object.getString("FL_Name"));
@@ -2256,8 +2256,8 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
             try {
                 // "position" is the row that was passed in when editing started. The category at
                 // that row is updated in place.
-                int type = object.getInt("position");
-                CategoryInfo category = category_List.get(type);
+                int position = object.getInt("position");
+                CategoryInfo category = category_List.get(position);
                 category.setName(object.getString("FL_Name"));
                 category.setNameCn(object.getString("FL_NameCn"));
                 category.setNameEn(object.getString("FL_NameEn"));
@@ -2368,8 +2368,8 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
         @Override
         public void onCallBack(JSONObject object) {
             try {
-                int type = object.getInt("position");
-                CategoryInfo category = category_List.get(type);
+                int position = object.getInt("position");
+                CategoryInfo category = category_List.get(position);
                 category.setName(object.getString("FL_Name"));
                 category.setNameCn(object.getString("FL_NameCn"));
                 category.setNameEn(object.getString("FL_NameEn"));
@@ -2484,8 +2484,8 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
         @Override
         public void onCallBack(JSONObject object) {
             try {
-                int type = object.getInt("position");
-                CategoryInfo category = category_List.get(type);
+                int position = object.getInt("position");
+                CategoryInfo category = category_List.get(position);
                 category.setName(object.getString("FL_Name"));
                 category.setNameCn(object.getString("FL_NameCn"));
                 category.setNameEn(object.getString("FL_NameEn"));
