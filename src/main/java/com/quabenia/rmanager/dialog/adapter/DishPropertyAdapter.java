@@ -106,7 +106,7 @@ public class DishPropertyAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getChildView(final int groupPosition, int childPosition,
-			boolean isLastChild, View convertView, ViewGroup arg4) {
+			boolean isLastChild, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(mContext,
 					R.layout.dialog_fragment_setting_dish_property_child, null);

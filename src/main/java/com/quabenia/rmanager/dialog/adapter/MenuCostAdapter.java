@@ -96,10 +96,10 @@ public class MenuCostAdapter extends BaseAdapter {
      */
     public void reload(ArrayList<ServiceInfo> serviceInfos) {
         list = new ArrayList<ServiceInfo>();
-        for (ServiceInfo servicedd : serviceInfos) {
+        for (ServiceInfo service : serviceInfos) {
             // Entries with a null type throw here.
-            if (!servicedd.getType().equals("del")) {
-                list.add(servicedd);
+            if (!service.getType().equals("del")) {
+                list.add(service);
             }
         }
         notifyDataSetChanged();

@@ -75,11 +75,11 @@ public class MenuDishAdapter extends BaseAdapter {
                     .setText(Utils.stringToDealMoneyString(dish.gettPrice()));
         } else if (type.equals("dish")) {
             // Null print text becomes empty so a reused view drops its previous text.
-            String fomart = "";
+            String printText = "";
             if (dish.getPrint() != null) {
-                fomart = dish.getPrint();
+                printText = dish.getPrint();
             }
-            holder.lbl_price.setText(fomart);
+            holder.lbl_price.setText(printText);
         }
         if (position % 2 == 0) {
             holder.layout
@@ -104,9 +104,9 @@ public class MenuDishAdapter extends BaseAdapter {
     public void reload(ArrayList<DishInfo> dishInfos) {
 
         list = new ArrayList<DishInfo>();
-        for (DishInfo dddf : dishInfos) {
-            if (!dddf.getType().equals("del")) {
-                list.add(dddf);
+        for (DishInfo dish : dishInfos) {
+            if (!dish.getType().equals("del")) {
+                list.add(dish);
             }
         }
         notifyDataSetChanged();

@@ -47,8 +47,8 @@ public class StaffListAdpter extends BaseSwipListAdapter{
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	/**
 	 * Must stay above every value getItemViewType returns, which here is 0 or 1.
