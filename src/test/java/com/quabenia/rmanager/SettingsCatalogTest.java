@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -419,7 +420,7 @@ public class SettingsCatalogTest {
      * next call to take before its own download has come in.
      */
     private static IndexActivity login() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().remove("user").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().remove("user").commit();
         return AppStart.login(AppStart.USER, AppStart.PASS);
     }
 

@@ -63,7 +63,7 @@ public class CategorySortDialog extends Dialog implements DragSortListView.DropL
 		controller.setDragHandleId(R.id.click_remove);
 		controller.setRemoveEnabled(false);
 		controller.setSortEnabled(true);
-		controller.setDragInitMode(1);
+		controller.setDragInitMode(DragSortController.ON_DRAG);
 		listView.setFloatViewManager(controller);
 		listView.setOnTouchListener(controller);
 		listView.setDragEnabled(true);

@@ -329,7 +329,7 @@ public class NewCategroyDialog extends DialogFragment implements View.OnClickLis
         // On API 24 and above, this installs a fresh VM policy before the file Uri is handed to
         // the camera. detectFileUriExposure is called on the builder after build(), so it does not
         // affect the installed policy.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();

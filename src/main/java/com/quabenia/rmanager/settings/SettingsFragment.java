@@ -2726,7 +2726,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
         fileName = Utils.genRandomNum(5) + ".jpg";
         Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName));// 创建File对象用于存储拍照后的图片
         intent.putExtra(MediaStore.EXTRA_OUTPUT,imageUri); // 指定图片输出地址
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
