@@ -148,9 +148,6 @@ public class NewMenuDialog extends Dialog implements View.OnClickListener,TabLay
         et_week.setOnClickListener(this);
         et_time = (EditText)findViewById(R.id.et_time);
         et_time.setOnClickListener(this);
-        HashMap<String,String> map = new LinkedHashMap<>();
-        map.put("1",mContext.getResources().getString(R.string.inStore));
-        map.put("2",mContext.getResources().getString(R.string.outStore));
         sp_model = (TextView) findViewById(R.id.sp_model);
         sp_model.setOnClickListener(this);
         sw_isEnable = (Switch)findViewById(R.id.sw_isEnable);
@@ -612,7 +609,6 @@ public class NewMenuDialog extends Dialog implements View.OnClickListener,TabLay
                         Iterator iter = map.entrySet().iterator();
                         while (iter.hasNext()) {
                             Map.Entry entry = (Map.Entry) iter.next();
-                            Object key = entry.getKey();
                             Object val = entry.getValue();
                             CategoryInfo c = (CategoryInfo)val;
                             if(c.getdList().size()>0) {
@@ -736,7 +732,6 @@ public class NewMenuDialog extends Dialog implements View.OnClickListener,TabLay
     private HashMap<String,String> map = new LinkedHashMap<>();
     public void initmPopupWindowView() {
         View customView = getLayoutInflater().inflate(R.layout.dialog_fragment_setting_menu_pop, null, false);
-        Utils.sp2px(mContext, 80);
         // The height is 10 plus 45sp per status entry. For example, with the two modes, 10 + 2 ×
         // sp2px(45).
         popupwindow = new PopupWindow(customView, sp_model.getWidth(), 10+map_status.size()*Utils.sp2px(mContext,45));

@@ -510,7 +510,6 @@ public class NewPrintDialog extends Dialog implements View.OnClickListener, Swip
                         }
                         ArrayList<CategoryInfo> cList = new ArrayList<>();
                         for (Map.Entry<String, CategoryInfo> entry : map.entrySet()) {
-                            String key = entry.getKey();
                             CategoryInfo cInfo = entry.getValue();
                             if (cInfo.getdList().size() > 0) {
                                 cList.add(entry.getValue());
@@ -593,7 +592,6 @@ public class NewPrintDialog extends Dialog implements View.OnClickListener, Swip
         View customView = getLayoutInflater().inflate(R.layout.dialog_fragment_setting_menu_pop,
                 null, false);
 
-        int width = Utils.sp2px(mContext, 80);
         int height = Utils.sp2px(mContext, 60);
         // 创建PopupWindow实例,宽度与textView相同,高度按条目数计算
         popupwindow = new PopupWindow(customView, textView.getWidth(), map.size() * height + 10);

@@ -306,7 +306,6 @@ public class NewStaffDialog extends Dialog implements android.view.View.OnClickL
 
 		View contentView = getLayoutInflater().inflate(R.layout.dialog_fragment_setting_menu_pop, null,
 				false);
-		int width = Utils.sp2px(mContext, 80);
 		// 创建PopupWindow实例
 		popupwindow = new PopupWindow(contentView, spinner1.getWidth(), map
 				.size()
