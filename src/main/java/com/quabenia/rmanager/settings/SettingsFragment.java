@@ -1728,7 +1728,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
                             // the app restarts at MainActivity. Any other status only shows the
                             // server message.
                             if (object.getString("status").equals("1")) {
-                                com.quabenia.rmanager.widget.TipDialog.present(mContext, mContext.getResources().getString(R.string.updatePassSuccess), new ICallBack() {
+                                TipDialog.present(mContext, mContext.getResources().getString(R.string.updatePassSuccess), new ICallBack() {
                                     @Override
                                     public void onSuccess() {
                                         //清除保存的登录信息
@@ -1746,7 +1746,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
                                     }
                                 });
                             } else if (object.getString("status").equals("-1")) {
-                                com.quabenia.rmanager.widget.TipDialog.present(mContext, object.getString("msg"), new ICallBack() {
+                                TipDialog.present(mContext, object.getString("msg"), new ICallBack() {
                                     @Override
                                     public void onSuccess() {
                                         final SharedPreferences.Editor editor = sp.edit();
