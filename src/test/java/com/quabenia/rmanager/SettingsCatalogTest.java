@@ -67,7 +67,7 @@ import standin.AppStart;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsCatalogTest {
-    private final String mark = "T11-" + Long.toString(System.nanoTime() % 1000000, 36);
+    private final String mark = "Prova-" + Long.toString(System.nanoTime() % 1000000, 36);
     private IndexActivity index;
     private View page;
 
@@ -465,7 +465,7 @@ public class SettingsCatalogTest {
         Intent pick = shadowOf(index).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(pick, shadowOf(index).getNextStartedActivity());
-        File png = File.createTempFile("t11", ".png");
+        File png = File.createTempFile("picked", ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }

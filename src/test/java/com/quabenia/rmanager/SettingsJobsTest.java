@@ -100,7 +100,7 @@ public class SettingsJobsTest {
 
     @Test
     public void menuIsMadeEditedOfferedAtATableAndDeleted() throws Exception {
-        NewMenuDialog menu = newMenu("Menu S12");
+        NewMenuDialog menu = newMenu("Menu Prova");
         // Every weekday but tomorrow, and a time range around now.
         AlertDialog days = weekDays(menu);
         int tomorrow = Integer.parseInt(Utils.getWeek()) % 7 + 1;
@@ -128,7 +128,7 @@ public class SettingsJobsTest {
         ((TabLayout) menu.findViewById(R.id.tab_layout)).getTabAt(1).select();
         menu.findViewById(R.id.btn_new_cost).performClick();
         NewServiceDialog service = shown(NewServiceDialog.class);
-        type(service, R.id.et_name, "Coperto S12");
+        type(service, R.id.et_name, "Coperto Prova");
         type(service, R.id.et_price, "2.5");
         type(service, R.id.et_iva, "10");
         type(service, R.id.et_adultNum, "1");
@@ -152,7 +152,7 @@ public class SettingsJobsTest {
         assertEquals("Bruschetta", ((DishInfo) shownDishes.getItemAtPosition(0)).getName());
 
         // Edit the cover charge's price (its VAT stays) and the dish's price.
-        swipe(menus, row(menus, MENU, "Menu S12"), 0);
+        swipe(menus, row(menus, MENU, "Menu Prova"), 0);
         NewMenuDialog edit = shown(NewMenuDialog.class);
         ListView costs = edit.findViewById(R.id.listView);
         AppStart.waitFor(() -> costs.getAdapter().getCount() == 1);
@@ -171,7 +171,7 @@ public class SettingsJobsTest {
         edit.findViewById(R.id.ok).performClick();
         AppStart.waitFor(() -> !edit.isShowing());
         // The server has both, and the cover charge kept its VAT.
-        swipe(menus, row(menus, MENU, "Menu S12"), 0);
+        swipe(menus, row(menus, MENU, "Menu Prova"), 0);
         NewMenuDialog again = shown(NewMenuDialog.class);
         ListView savedCosts = again.findViewById(R.id.listView);
         AppStart.waitFor(() -> savedCosts.getAdapter().getCount() == 1);
@@ -189,21 +189,21 @@ public class SettingsJobsTest {
         int free = row(tables, o -> String.valueOf(((TableInfo) o).getStatus()), "0");
         tables.performItemClick(null, free, 0);
         OrderSelectMenuDialog open = shown(OrderSelectMenuDialog.class);
-        assertTrue(row(open.findViewById(R.id.grid), MENU, "Menu S12") >= 0);
+        assertTrue(row(open.findViewById(R.id.grid), MENU, "Menu Prova") >= 0);
         open.findViewById(R.id.btn_v1_prev).performClick();
 
         toSettings(3);
         ListView menus2 = settings.findViewById(R.id.listView4);
-        AppStart.waitFor(() -> row(menus2, MENU, "Menu S12") >= 0);
-        swipe(menus2, row(menus2, MENU, "Menu S12"), 1);
+        AppStart.waitFor(() -> row(menus2, MENU, "Menu Prova") >= 0);
+        swipe(menus2, row(menus2, MENU, "Menu Prova"), 1);
         shown(ConfirmDialog.class).findViewById(R.id.ok).performClick();
-        AppStart.waitFor(() -> row(menus2, MENU, "Menu S12") < 0);
-        assertEquals(-1, indexOf(listAnswer(WAITS, cb -> Apis.getMenuListHttp(index, cb)), MENU, "Menu S12"));
+        AppStart.waitFor(() -> row(menus2, MENU, "Menu Prova") < 0);
+        assertEquals(-1, indexOf(listAnswer(WAITS, cb -> Apis.getMenuListHttp(index, cb)), MENU, "Menu Prova"));
     }
 
     @Test
     public void menuWithNoWeekdayOpensAgainAndKeepsWhatACancelledDeleteLeft() throws Exception {
-        NewMenuDialog menu = newMenu("Menu S20");
+        NewMenuDialog menu = newMenu("Menu Senza Giorni");
         // Every weekday unticked.
         AlertDialog days = weekDays(menu);
         for (int day = 0; day < 7; day++) days.getListView().performItemClick(null, day, 0);
@@ -213,7 +213,7 @@ public class SettingsJobsTest {
         ((TabLayout) menu.findViewById(R.id.tab_layout)).getTabAt(1).select();
         menu.findViewById(R.id.btn_new_cost).performClick();
         NewServiceDialog service = shown(NewServiceDialog.class);
-        type(service, R.id.et_name, "Coperto S20");
+        type(service, R.id.et_name, "Coperto Senza Giorni");
         type(service, R.id.et_price, ".");
         service.findViewById(R.id.ok).performClick();
         assertEquals(index.getString(R.string.enterPrice), ShadowToast.getTextOfLatestToast());
@@ -234,8 +234,8 @@ public class SettingsJobsTest {
 
         // Opened again with no day ticked; the cost's and the dish's deletes are cancelled, then it is saved.
         ListView menus = settings.findViewById(R.id.listView4);
-        AppStart.waitFor(() -> row(menus, MENU, "Menu S20") >= 0);
-        swipe(menus, row(menus, MENU, "Menu S20"), 0);
+        AppStart.waitFor(() -> row(menus, MENU, "Menu Senza Giorni") >= 0);
+        swipe(menus, row(menus, MENU, "Menu Senza Giorni"), 0);
         NewMenuDialog edit = shown(NewMenuDialog.class);
         assertEquals("", ((TextView) edit.findViewById(R.id.et_week)).getText().toString());
         ListView costs = edit.findViewById(R.id.listView), dishes = edit.findViewById(R.id.lv_dish);
@@ -248,16 +248,16 @@ public class SettingsJobsTest {
         shown(ConfirmDialog.class).findViewById(R.id.cancel).performClick();
         edit.findViewById(R.id.ok).performClick();
         AppStart.waitFor(() -> !edit.isShowing());
-        swipe(menus, row(menus, MENU, "Menu S20"), 0);
+        swipe(menus, row(menus, MENU, "Menu Senza Giorni"), 0);
         NewMenuDialog again = shown(NewMenuDialog.class);
         settle();
         assertEquals(1, ((ListView) again.findViewById(R.id.listView)).getAdapter().getCount());
         assertEquals(1, ((ListView) again.findViewById(R.id.lv_dish)).getAdapter().getCount());
         again.findViewById(R.id.cancel).performClick();
 
-        swipe(menus, row(menus, MENU, "Menu S20"), 1);
+        swipe(menus, row(menus, MENU, "Menu Senza Giorni"), 1);
         shown(ConfirmDialog.class).findViewById(R.id.ok).performClick();
-        AppStart.waitFor(() -> row(menus, MENU, "Menu S20") < 0);
+        AppStart.waitFor(() -> row(menus, MENU, "Menu Senza Giorni") < 0);
     }
 
     @Test
@@ -266,7 +266,7 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.btn_new_print).performClick();
         NewPrintDialog print = shown(NewPrintDialog.class);
         settle();
-        type(print, R.id.et_name, "Stampa S12");
+        type(print, R.id.et_name, "Stampa Prova");
         type(print, R.id.et_ip, "127.0.0.1");
         type(print, R.id.et_port, "9199");
         print.findViewById(R.id.sp_pLanguage).performClick();
@@ -294,14 +294,14 @@ public class SettingsJobsTest {
         AppStart.waitFor(() -> dishes.getAdapter().getCount() == 1);
         assertEquals("102", ((DishInfo) dishes.getItemAtPosition(0)).getCode());
         ArrayList<?> printers = listAnswer(WAITS, cb -> Apis.getPrintListHttp(index, cb));
-        PrintInfo made = (PrintInfo) printers.get(indexOf(printers, PRINTER, "Stampa S12"));
+        PrintInfo made = (PrintInfo) printers.get(indexOf(printers, PRINTER, "Stampa Prova"));
         assertEquals("127.0.0.1:9199", made.getIp() + ":" + made.getPort());
         assertEquals("2 3 2 1", made.getPrintLanguage() + " " + made.getpFirst() + " " + made.getpSecond() + " " + made.getpThird());
         assertEquals("32 20 1 mario", made.getPaperWith() + " " + made.getFontsize() + " " + made.getEnable() + " " + made.getUser());
 
         // A delete of the dish cancelled at the question keeps it at the next save.
         ListView list = settings.findViewById(R.id.list5);
-        swipe(list, row(list, PRINTER, "Stampa S12"), 0);
+        swipe(list, row(list, PRINTER, "Stampa Prova"), 0);
         NewPrintDialog keep = shown(NewPrintDialog.class);
         ListView kept = keep.findViewById(R.id.lv_dish);
         AppStart.waitFor(() -> kept.getAdapter().getCount() == 1);
@@ -312,7 +312,7 @@ public class SettingsJobsTest {
         AppStart.waitFor(() -> !keep.isShowing());
 
         // Edit: another font, the dish taken off.
-        swipe(list, row(list, PRINTER, "Stampa S12"), 0);
+        swipe(list, row(list, PRINTER, "Stampa Prova"), 0);
         NewPrintDialog edit = shown(NewPrintDialog.class);
         ListView own = edit.findViewById(R.id.lv_dish);
         AppStart.waitFor(() -> own.getAdapter().getCount() == 1);
@@ -323,13 +323,13 @@ public class SettingsJobsTest {
         edit.findViewById(R.id.ok).performClick();
         AppStart.waitFor(() -> !edit.isShowing());
         printers = listAnswer(WAITS, cb -> Apis.getPrintListHttp(index, cb));
-        assertEquals(18, ((PrintInfo) printers.get(indexOf(printers, PRINTER, "Stampa S12"))).getFontsize());
+        assertEquals(18, ((PrintInfo) printers.get(indexOf(printers, PRINTER, "Stampa Prova"))).getFontsize());
         AppStart.waitFor(() -> dishes.getAdapter().getCount() == 0);
 
-        swipe(list, row(list, PRINTER, "Stampa S12"), 1);
+        swipe(list, row(list, PRINTER, "Stampa Prova"), 1);
         shown(ConfirmDialog.class).findViewById(R.id.ok).performClick();
-        AppStart.waitFor(() -> row(list, PRINTER, "Stampa S12") < 0);
-        assertEquals(-1, indexOf(listAnswer(WAITS, cb -> Apis.getPrintListHttp(index, cb)), PRINTER, "Stampa S12"));
+        AppStart.waitFor(() -> row(list, PRINTER, "Stampa Prova") < 0);
+        assertEquals(-1, indexOf(listAnswer(WAITS, cb -> Apis.getPrintListHttp(index, cb)), PRINTER, "Stampa Prova"));
     }
 
     @Test
@@ -340,30 +340,30 @@ public class SettingsJobsTest {
         int[] fields = {R.id.et_last, R.id.et_name, R.id.et_comName, R.id.et_comCountry, R.id.et_comProvince, R.id.et_comCity,
                 R.id.et_comSmallCity, R.id.et_comZip, R.id.et_comAddress, R.id.et_comTel, R.id.et_comEmail, R.id.et_comPiva,
                 R.id.et_comCF, R.id.et_SDI};
-        String[] values = {"Verdi S12", "Anna", "Verdi S12 Snc", "IT", "MI", "Milano", "Centro", "20121", "Via Dante 1",
+        String[] values = {"Verdi Prova", "Anna", "Verdi Prova Snc", "IT", "MI", "Milano", "Centro", "20121", "Via Dante 1",
                 "021111111", "anna@verdi.example", "11122233344", "VRDNNA80A41F205X", "ABC1234"};
         for (int i = 0; i < fields.length; i++) type(client, fields[i], values[i]);
         client.findViewById(R.id.sp_model).performClick();
         pick(client.getContext().getString(R.string.h_association));
         client.findViewById(R.id.ok).performClick();
         AppStart.waitFor(() -> !client.isShowing());
-        ClientInfo made = (ClientInfo) listAnswer(WAITS, cb -> Apis.getClientListHttp(index, "Verdi S12", cb)).get(0);
-        assertEquals("Verdi S12 Snc 2 Milano", made.getComName() + " " + made.getComType() + " " + made.getComCity());
+        ClientInfo made = (ClientInfo) listAnswer(WAITS, cb -> Apis.getClientListHttp(index, "Verdi Prova", cb)).get(0);
+        assertEquals("Verdi Prova Snc 2 Milano", made.getComName() + " " + made.getComType() + " " + made.getComCity());
 
         ListView list = settings.findViewById(R.id.listView6);
-        swipe(list, row(list, CLIENT, "Verdi S12"), 0);
+        swipe(list, row(list, CLIENT, "Verdi Prova"), 0);
         NewClientDialog edit = shown(NewClientDialog.class);
         assertEquals("Via Dante 1", ((TextView) edit.findViewById(R.id.et_comAddress)).getText().toString());
         type(edit, R.id.et_comCity, "Monza");
         edit.findViewById(R.id.ok).performClick();
         AppStart.waitFor(() -> !edit.isShowing());
-        ArrayList<?> found = listAnswer(WAITS, cb -> Apis.getClientListHttp(index, "Verdi S12", cb));
+        ArrayList<?> found = listAnswer(WAITS, cb -> Apis.getClientListHttp(index, "Verdi Prova", cb));
         assertEquals("1 Monza", found.size() + " " + ((ClientInfo) found.get(0)).getComCity());
 
-        swipe(list, row(list, CLIENT, "Verdi S12"), 1);
+        swipe(list, row(list, CLIENT, "Verdi Prova"), 1);
         shown(ConfirmDialog.class).findViewById(R.id.ok).performClick();
-        AppStart.waitFor(() -> row(list, CLIENT, "Verdi S12") < 0);
-        assertEquals(0, listAnswer(WAITS, cb -> Apis.getClientListHttp(index, "Verdi S12", cb)).size());
+        AppStart.waitFor(() -> row(list, CLIENT, "Verdi Prova") < 0);
+        assertEquals(0, listAnswer(WAITS, cb -> Apis.getClientListHttp(index, "Verdi Prova", cb)).size());
     }
 
     @Test
@@ -371,8 +371,8 @@ public class SettingsJobsTest {
         openSettings(AppStart.USER, AppStart.PASS, 6);
         settings.findViewById(R.id.btn_new_staff).performClick();
         NewStaffDialog staff = shown(NewStaffDialog.class);
-        type(staff, R.id.et_user, "s12staff");
-        type(staff, R.id.et_name, "Luca S12");
+        type(staff, R.id.et_user, "luca");
+        type(staff, R.id.et_name, "Luca Prova");
         type(staff, R.id.et_monthly, "1200");
         staff.findViewById(R.id.spinner1).performClick();
         pick(staff.getContext().getString(R.string.waiter));
@@ -389,21 +389,21 @@ public class SettingsJobsTest {
         type(staff, R.id.et_monthly, "1200");
         staff.findViewById(R.id.ok).performClick();
         ListView list = settings.findViewById(R.id.listView7);
-        AppStart.waitFor(() -> row(list, STAFF, "s12staff") >= 0);
+        AppStart.waitFor(() -> row(list, STAFF, "luca") >= 0);
         ArrayList<?> all = listAnswer(WAITS, cb -> Apis.getStaffListHttp(index, cb));
-        StaffInfo made = (StaffInfo) all.get(indexOf(all, STAFF, "s12staff"));
-        assertEquals("Luca S12 4 20240507 1200.0", made.getyName() + " " + made.getyPost() + " " + made.getyBirthday() + " " + made.getyMonthlySalary());
+        StaffInfo made = (StaffInfo) all.get(indexOf(all, STAFF, "luca"));
+        assertEquals("Luca Prova 4 20240507 1200.0", made.getyName() + " " + made.getyPost() + " " + made.getyBirthday() + " " + made.getyMonthlySalary());
 
         // One's own row offers only "update"; another's offers update, password and delete.
         assertEquals(1, menuButtons(list, row(list, STAFF, AppStart.USER)));
-        int mine = row(list, STAFF, "s12staff");
+        int mine = row(list, STAFF, "luca");
         swipe(list, mine, 0);
         NewStaffDialog edit = shown(NewStaffDialog.class);
         type(edit, R.id.et_tel, "3339998877");
         edit.findViewById(R.id.ok).performClick();
         settle();
         all = listAnswer(WAITS, cb -> Apis.getStaffListHttp(index, cb));
-        assertEquals("3339998877", ((StaffInfo) all.get(indexOf(all, STAFF, "s12staff"))).getyTel());
+        assertEquals("3339998877", ((StaffInfo) all.get(indexOf(all, STAFF, "luca"))).getyTel());
         swipe(list, mine, 1);
         StaffUpdateDialog password = shown(StaffUpdateDialog.class);
         type(password, R.id.newPass, "luca123");
@@ -411,16 +411,16 @@ public class SettingsJobsTest {
         password.findViewById(R.id.ok).performClick();
         shown(TipDialog.class).findViewById(R.id.ok).performClick();
 
-        relogin("s12staff", "luca123");
-        assertEquals("s12staff", Account.user);
+        relogin("luca", "luca123");
+        assertEquals("luca", Account.user);
 
         openSettings(AppStart.USER, AppStart.PASS, 6);
         ListView list2 = settings.findViewById(R.id.listView7);
-        AppStart.waitFor(() -> row(list2, STAFF, "s12staff") >= 0);
-        swipe(list2, row(list2, STAFF, "s12staff"), 2);
+        AppStart.waitFor(() -> row(list2, STAFF, "luca") >= 0);
+        swipe(list2, row(list2, STAFF, "luca"), 2);
         shown(ConfirmDialog.class).findViewById(R.id.ok).performClick();
-        AppStart.waitFor(() -> row(list2, STAFF, "s12staff") < 0);
-        assertEquals(-1, indexOf(listAnswer(WAITS, cb -> Apis.getStaffListHttp(index, cb)), STAFF, "s12staff"));
+        AppStart.waitFor(() -> row(list2, STAFF, "luca") < 0);
+        assertEquals(-1, indexOf(listAnswer(WAITS, cb -> Apis.getStaffListHttp(index, cb)), STAFF, "luca"));
     }
 
     @Test
@@ -446,7 +446,7 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.imageView).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult gallery = shadowOf(index).getNextStartedActivityForResult();
-        Uri picture = Uri.parse("content://s12/logo.png");
+        Uri picture = Uri.parse("content://gallery/logo.png");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(index.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
