@@ -494,11 +494,11 @@ public class NewMenuDialog extends Dialog implements View.OnClickListener,TabLay
                 });
                 break;
             case R.id.et_week:
-                String keyArray[] = new String[map.size()];
-                map.values().toArray(keyArray);
-                System.out.println("keyArray:"+keyArray);
+                String dayLabels[] = new String[map.size()];
+                map.values().toArray(dayLabels);
+                System.out.println("keyArray:"+dayLabels);
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                builder.setMultiChoiceItems(keyArray, flags, new DialogInterface.OnMultiChoiceClickListener() {
+                builder.setMultiChoiceItems(dayLabels, flags, new DialogInterface.OnMultiChoiceClickListener() {
                             public void onClick(DialogInterface dialog, int which,boolean isChecked) {
                                 // Rebuilds str_week from the whole flags array on every tick
                                 // instead of editing the string, so it always stays sorted and
