@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -46,7 +48,7 @@ public class IndexActivity extends AppCompatActivity {
             switch (item.getItemId()) {
                 case R.id.order:
                     IndexActivity.this.setFragmentPosition(1);
-                    IndexActivity.this.right.setVisibility(0);
+                    IndexActivity.this.right.setVisibility(View.VISIBLE);
                     IndexActivity.this.right.setText(IndexActivity.this.getResources().getString(R.string.historyOrder));
                     IndexActivity.this.right.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -58,14 +60,14 @@ public class IndexActivity extends AppCompatActivity {
                     return true;
                 case R.id.settings:
                     IndexActivity.this.setFragmentPosition(2);
-                    IndexActivity.this.right.setVisibility(8);
+                    IndexActivity.this.right.setVisibility(View.GONE);
                     IndexActivity.this.title.setText(IndexActivity.this.getResources().getString(R.string.settings));
                     return true;
                 case R.id.table:
                     IndexActivity.this.setFragmentPosition(0);
                     IndexActivity.this.title.setText(IndexActivity.this.getResources().getString(R.string.table));
                     IndexActivity.this.right.setText(IndexActivity.this.getResources().getString(R.string.mergerTable));
-                    IndexActivity.this.right.setVisibility(0);
+                    IndexActivity.this.right.setVisibility(View.VISIBLE);
                     return true;
                 default:
                     return false;
@@ -81,7 +83,7 @@ public class IndexActivity extends AppCompatActivity {
         setCustomActionBar();
         this.title.setText(getResources().getString(R.string.table));
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
-        navigation.setLabelVisibilityMode(1);
+        navigation.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
         navigation.setOnNavigationItemSelectedListener(this.mOnNavigationItemSelectedListener);
         initData();
         registerMessageReceiver();
@@ -123,17 +125,17 @@ public class IndexActivity extends AppCompatActivity {
     }
 
     private void setCustomActionBar() {
-        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(-1, -1, 17);
+        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View v = LayoutInflater.from(this).inflate(R.layout.system_actionbar_layout, null);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setCustomView(v, lp);
         this.title = (TextView) actionBar.getCustomView().findViewById(R.id.title);
         this.right = (TextView) actionBar.getCustomView().findViewById(R.id.right);
         if (this.lastIndex == 0) {
-            this.right.setVisibility(0);
+            this.right.setVisibility(View.VISIBLE);
             this.right.setText(getResources().getString(R.string.mergerTable));
         } else {
-            this.right.setVisibility(8);
+            this.right.setVisibility(View.GONE);
         }
         this.back = (ImageView) actionBar.getCustomView().findViewById(R.id.back);
         this.back.setTag(0);
@@ -142,7 +144,7 @@ public class IndexActivity extends AppCompatActivity {
             public void onClick(View v2) {
             }
         });
-        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);

@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -36,13 +37,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         com.quabenia.rmanager.utils.ActivityManager.register(this);
-        getWindow().addFlags(67108864);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_main);
         this.mContext = this;
         this.indicatorView = new IndicatorView(this.mContext);
         getSupportActionBar().hide();
         initView();
-        this.sp = getSharedPreferences("userInfo", 0);
+        this.sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String user = this.sp.getString("user", "");
         String pass = this.sp.getString("pass", "");
         if (!user.equals("")) {
