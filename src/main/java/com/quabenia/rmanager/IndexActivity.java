@@ -173,7 +173,7 @@ public class IndexActivity extends AppCompatActivity {
             try {
                 if (IndexActivity.MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
                     String messge = intent.getStringExtra(IndexActivity.KEY_MESSAGE);
-                    String extras = intent.getStringExtra("extras");
+                    String extras = intent.getStringExtra(IndexActivity.KEY_EXTRAS);
                     StringBuilder showMsg2 = new StringBuilder();
                     System.out.println("jsonObject:" + extras);
                     showMsg2.append("message : " + messge + "\n");
