@@ -141,7 +141,7 @@ public class IndexActivity extends AppCompatActivity {
         this.back.setTag(0);
         this.back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v2) {
+            public void onClick(View v) {
             }
         });
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -174,9 +174,9 @@ public class IndexActivity extends AppCompatActivity {
                 if (IndexActivity.MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
                     String messge = intent.getStringExtra(IndexActivity.KEY_MESSAGE);
                     String extras = intent.getStringExtra(IndexActivity.KEY_EXTRAS);
-                    StringBuilder showMsg2 = new StringBuilder();
+                    StringBuilder showMsg = new StringBuilder();
                     System.out.println("jsonObject:" + extras);
-                    showMsg2.append("message : " + messge + "\n");
+                    showMsg.append("message : " + messge + "\n");
                     JSONObject jsonObject = new JSONObject(messge);
                     System.out.println("jsonObject:" + jsonObject.getString("msg"));
                     JSONObject msgJsonObject = new JSONObject(jsonObject.getString("msg"));

@@ -142,9 +142,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         MainActivity.this.indicatorView.stop();
                         MToast.makeText(MainActivity.this.mContext, jsonObject.getString("msg"));
-                    } catch (JSONException e2) {
+                    } catch (JSONException e) {
                         MainActivity.this.indicatorView.stop();
-                        e2.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
 
