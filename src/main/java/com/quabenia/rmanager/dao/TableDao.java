@@ -124,7 +124,7 @@ public class TableDao
 	 * Rows must match the day as a substring of Week, the exact MenuType, and Prohibit=0. After
 	 * that, Utils.isContainTime filters each row on its Time column.
 	 */
-	public static ArrayList<MenuInfo> getMenuList(SQLiteDatabase mdb,String day,String periodId)
+	public static ArrayList<MenuInfo> getMenuList(SQLiteDatabase mdb,String day,String menuType)
 	{
 		ArrayList <MenuInfo> menuInfoList=null;
 		Cursor cursor=null;
@@ -134,7 +134,7 @@ public class TableDao
 			System.out.println("sql:"+sql);
 			// The wildcards make this a substring match, so a day value "1" also matches a Week of
 			// "11" or "21".
-			cursor = mdb.rawQuery(sql, new String[]{"%"+day+"%", String.valueOf(periodId)});
+			cursor = mdb.rawQuery(sql, new String[]{"%"+day+"%", String.valueOf(menuType)});
 			menuInfoList = new ArrayList<MenuInfo>();
 			while(cursor.moveToNext())
 			{
@@ -169,9 +169,9 @@ public class TableDao
 	}
 	
 	/**
-	 * The parameter is bound against ME_id, so it is compared as a menu id.
+	 * The fixed costs (Menu_Service rows) of the menu with this ME_id.
 	 */
-	public static ArrayList<ServiceInfo> getMenuServiceList(SQLiteDatabase mdb,String prefix)
+	public static ArrayList<ServiceInfo> getMenuServiceList(SQLiteDatabase mdb,String menuId)
 	{
 		Cursor cursor=null;
 		ArrayList<ServiceInfo> serviceList= null;
@@ -179,7 +179,7 @@ public class TableDao
 		{					
 			String sql = "select * from Menu_Service where  ME_id = ?";
 			System.out.println("sql:"+sql);
-			cursor = mdb.rawQuery(sql, new String[]{String.valueOf(prefix)});
+			cursor = mdb.rawQuery(sql, new String[]{String.valueOf(menuId)});
 			serviceList = new ArrayList<ServiceInfo>();
 			while(cursor.moveToNext()){
 								
@@ -249,7 +249,7 @@ public class TableDao
 	 * True when at least one Menu_Service row has this ME_id. The loop reads every row even though
 	 * the first match already settles the result.
 	 */
-	public static boolean isExsitService(SQLiteDatabase mdb,String pid)
+	public static boolean isExsitService(SQLiteDatabase mdb,String menuId)
 	{
 		Cursor cursor=null;
 		boolean isExsit = false;
@@ -257,7 +257,7 @@ public class TableDao
 		{					
 			String sql = "select * from Menu_Service where  ME_id = ?";
 			System.out.println("sql:"+sql);
-			cursor = mdb.rawQuery(sql, new String[]{String.valueOf(pid)});
+			cursor = mdb.rawQuery(sql, new String[]{String.valueOf(menuId)});
 			while(cursor.moveToNext()){
 				isExsit = true;
 			}
@@ -270,7 +270,7 @@ public class TableDao
 		}	
 		return isExsit;
 	}
-	public static boolean isExsitDish(SQLiteDatabase mdb,String pid)
+	public static boolean isExsitDish(SQLiteDatabase mdb,String menuId)
 	{
 		Cursor cursor=null;
 		boolean isExsit = false;
@@ -278,7 +278,7 @@ public class TableDao
 		{					
 			String sql = "select * from Menu_Dishes where  ME_id = ?";
 			System.out.println("sql:"+sql);
-			cursor = mdb.rawQuery(sql, new String[]{String.valueOf(pid)});
+			cursor = mdb.rawQuery(sql, new String[]{String.valueOf(menuId)});
 			// moveToNext returns true only if a first row exists, so a single step answers the
 			// existence check.
 			isExsit = cursor.moveToNext();

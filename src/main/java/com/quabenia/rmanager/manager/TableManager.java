@@ -67,14 +67,14 @@ public class TableManager {
      * The count starts at 0 and stays 0 when the query throws, so zero can mean either no people
      * or an error.
      */
-    public static Integer getTablePeople(Context context, String hallId, String tableId){
+    public static Integer getTablePeople(Context context, String tableNo, String hallId){
         SQLiteDatabase db=null;
         int people = 0;
         System.out.println("Account:" +Account.user + ".db");
         try{
             //获取对应数据库db
             db = context.openOrCreateDatabase(Account.user + ".db", context.MODE_PRIVATE, null);
-            people= TableDao.getTablePeople(db, hallId, tableId);
+            people= TableDao.getTablePeople(db, tableNo, hallId);
         }catch(Exception e){
             Debug.out("----------获取订货客户getClient----查询出错----");
         }finally{
@@ -84,14 +84,14 @@ public class TableManager {
         return people;
     }
 
-    public static ArrayList<MenuInfo> getMenuList(Context context, String hall, String tableId) {
+    public static ArrayList<MenuInfo> getMenuList(Context context, String day, String menuType) {
         ArrayList<MenuInfo> list = new ArrayList<MenuInfo>();
         SQLiteDatabase db=null;
         System.out.println("Account:" +Account.user + ".db");
         try{
             //获取对应数据库db
             db = context.openOrCreateDatabase(Account.user + ".db", context.MODE_PRIVATE, null);
-            list=TableDao.getMenuList(db, hall, tableId);
+            list=TableDao.getMenuList(db, day, menuType);
         }catch(Exception e){
             Debug.out("----------获取订货客户getClient----查询出错----");
         }finally{
@@ -146,13 +146,13 @@ public class TableManager {
      * Any exception during the lookup leaves the result false, so an error reads the same as "not
      * present".
      */
-    public static boolean isExsitService(Context context, String service) {
+    public static boolean isExsitService(Context context, String menuId) {
         SQLiteDatabase db=null;
         boolean exsit = false;
         try{
             //获取对应数据库db
             db = context.openOrCreateDatabase(Account.user + ".db", context.MODE_PRIVATE, null);
-            exsit = TableDao.isExsitService(db, service);
+            exsit = TableDao.isExsitService(db, menuId);
         }catch(Exception e){
             Debug.out("----------获取订货客户getClient----查询出错----");
         }finally{
@@ -162,13 +162,13 @@ public class TableManager {
         return exsit;
     }
 
-    public static boolean isExsitDish(Context context, String dish) {
+    public static boolean isExsitDish(Context context, String menuId) {
         SQLiteDatabase db=null;
         boolean exsit = false;
         try{
             //获取对应数据库db
             db = context.openOrCreateDatabase(Account.user + ".db", context.MODE_PRIVATE, null);
-            exsit = TableDao.isExsitDish(db, dish);
+            exsit = TableDao.isExsitDish(db, menuId);
         }catch(Exception e){
             Debug.out("----------获取订货客户getClient----查询出错----");
         }finally{
