@@ -60,7 +60,7 @@ public class MenuDao {
 	 * 根据菜单Id 获取菜品列表
 	 */
 	public static ArrayList<DishInfo> getAllDishList(SQLiteDatabase db,
-			String categoryId, HashMap<String, Integer> mIdNoMap) {
+			String menuId, HashMap<String, Integer> mIdNoMap) {
 		Cursor cursor = null;
 		ArrayList<DishInfo> list = null;
 		try {
@@ -68,7 +68,7 @@ public class MenuDao {
 			// Dishes without an image still appear, with a null cp_image.
 			String sql = "select a.*,b.*,cp_image from Menu_Dishes a join cpda b on id_no = a.CP_id_no left join (select cp_image,cp_id_no from cpda_image group by cp_id_no ) c on c.cp_id_no  = id_no where ME_id = ? order by code";
 			System.out.println("sql:" + sql);
-			cursor = db.rawQuery(sql, new String[] { String.valueOf(categoryId) });
+			cursor = db.rawQuery(sql, new String[] { String.valueOf(menuId) });
 			list = new ArrayList<DishInfo>();
 			while (cursor.moveToNext()) {
 				DishInfo dishInfo = new DishInfo();
@@ -124,14 +124,14 @@ public class MenuDao {
 	 * rows match, the last one read wins.
 	 */
 	public static DishInfo getDishList(SQLiteDatabase db, String code,
-			String categoryId) {
+			String menuId) {
 		Cursor cursor = null;
 		DishInfo info = null;
 		try {
 			String sql = "select a.*,b.*,cp_image from Menu_Dishes a join cpda b on id_no = a.CP_id_no left join (select cp_image,cp_id_no from cpda_image group by cp_id_no ) c on c.cp_id_no  = id_no where Code = ? and  ME_id = ?";
 			System.out.println("sql:" + sql);
 			cursor = db.rawQuery(sql, new String[] { String.valueOf(code),
-					String.valueOf(categoryId) });
+					String.valueOf(menuId) });
 			// Each row replaces info, so only the final row survives.
 			while (cursor.moveToNext()) {
 				info = new DishInfo();

@@ -44,16 +44,16 @@ public class MenuManager {
 	
     /**
      * 根据分类码获取所有茶款列表
-     * @param code
-     * @param optNum
+     * @param menuId
+     * @param mIdNoMap
      */
-    public static ArrayList<DishInfo> getAllDishList(Context context, String code, HashMap<String, Integer> optNum){   
+    public static ArrayList<DishInfo> getAllDishList(Context context, String menuId, HashMap<String, Integer> mIdNoMap){   
     	SQLiteDatabase database = null;
 		ArrayList<DishInfo> list = new ArrayList<DishInfo>();
 		try {
 			System.out.println("Account:" + Account.user + ".db");
 			database = context.openOrCreateDatabase(Account.user+ ".db", Context.MODE_PRIVATE, null);
-			list = MenuDao.getAllDishList(database, code, optNum);
+			list = MenuDao.getAllDishList(database, menuId, mIdNoMap);
 		} catch (Exception e) {
 			Debug.out("----------获取订货客户getClient----查询出错----");
 		} finally {
@@ -66,10 +66,10 @@ public class MenuManager {
     
     /**
      * 搜索茶款信息
-     * @param category
-     * @param name
+     * @param code
+     * @param menuId
      */
-    public static DishInfo getDishList(Context context, String category, String name){   
+    public static DishInfo getDishList(Context context, String code, String menuId){   
     	SQLiteDatabase database = null;
 	    // A blank DishInfo is returned when the lookup throws, so callers cannot tell a failed
 	    // search from an empty record by nullness.
@@ -77,7 +77,7 @@ public class MenuManager {
 		try {
 			System.out.println("Account:" + Account.user + ".db");
 			database = context.openOrCreateDatabase(Account.user+ ".db", Context.MODE_PRIVATE, null);
-			dishInfo = MenuDao.getDishList(database, category, name);
+			dishInfo = MenuDao.getDishList(database, code, menuId);
 		} catch (Exception e) {
 			Debug.out("----------获取订货客户getClient----查询出错----");
 		} finally {
@@ -135,16 +135,16 @@ public class MenuManager {
 	
 	/**
 	 * 根据菜单获取当前菜单的属性类型
-	 * @param dishNo
-	 * @param purchasePrice
+	 * @param props
+	 * @param tPrice
 	 */
-	public static  ArrayList<PropertyInfo> getDishPropertyList(Context context,  String dishNo, double purchasePrice){
+	public static  ArrayList<PropertyInfo> getDishPropertyList(Context context,  String props, double tPrice){
 		SQLiteDatabase database = null;
 		ArrayList<PropertyInfo> propertyList = new ArrayList<PropertyInfo>();
 		try {
 			System.out.println("Account:" + Account.user + ".db");
 			database = context.openOrCreateDatabase(Account.user+ ".db", Context.MODE_PRIVATE, null);
-			propertyList = MenuDao.getDishPropertyList(database, dishNo, purchasePrice);
+			propertyList = MenuDao.getDishPropertyList(database, props, tPrice);
 		} catch (Exception e) {
 			Debug.out("----------获取订货客户getClient----查询出错----:"+e.getLocalizedMessage());
 		} finally {
@@ -226,9 +226,9 @@ public class MenuManager {
 	
 	/**
 	 * @param categoryId 分类码
-	 * @param updown 向上或向下
+	 * @param language 1 FL_Name, 2 FL_NameCn, 3 FL_NameEn
 	 */
-	public static String getCategoryName(Context context,String categoryId, int updown) {
+	public static String getCategoryName(Context context,String categoryId, int language) {
 		SQLiteDatabase database = null;
 		System.out.println("Account:" + Account.user + ".db");
 		try {
@@ -236,7 +236,7 @@ public class MenuManager {
 			// The return inside try still runs the finally block, so the database is closed before
 			// the caller gets the name; the empty string is returned only when opening or querying
 			// throws.
-			return MenuDao.getCategoryName(database, categoryId, updown);
+			return MenuDao.getCategoryName(database, categoryId, language);
 		} catch (Exception e) {
 			Debug.out("----------获取订货客户getClient----查询出错----:"+e.getLocalizedMessage());
 		} finally {
