@@ -242,7 +242,7 @@ public class MenuDao {
 
 		ArrayList<DishInfo> mDishList = new ArrayList<>();
 		ArrayList<String> idList = new ArrayList<>();
-		String id = "";
+		String placeholders = "";
 		for (DishInfo info : mDatas) {
 			// Only dishes with an empty meal time are sent for printing. getMealTime() must not
 			// return null here.
@@ -251,12 +251,12 @@ public class MenuDao {
 				System.out.println("json:" + info.getHHName());
 				// Builds one "?" placeholder per dish. For example, three dishes give "?,?,?"
 				// after the trailing comma is cut, matching the three entries in idList.
-				id += "?,";
+				placeholders += "?,";
 				idList.add(String.valueOf(info.getIdno()));
 			}
 		}
-		if (!id.isEmpty()) {
-			id = id.substring(0, id.length() - 1);
+		if (!placeholders.isEmpty()) {
+			placeholders = placeholders.substring(0, placeholders.length() - 1);
 		}
 		System.out.println("id:" + idList);
 
@@ -267,7 +267,7 @@ public class MenuDao {
 			HashMap<String, PrintInfo> map = new LinkedHashMap<>();
 			HashMap<String, DishInfo> midMap = new HashMap<>();
 			String sql = "select * from Print join Print_Dishes on  P_Id = PD_P_Id where pd_id_no in ("
-					+ id + ") and P_Enable = 1  order by P_IP";
+					+ placeholders + ") and P_Enable = 1  order by P_IP";
 			System.out.println("sql:" + sql);
 			cursor = db.rawQuery(sql, idList.toArray(new String[idList.size()]));
 			ArrayList<PrintInfo> allList = new ArrayList<PrintInfo>();
@@ -399,9 +399,9 @@ public class MenuDao {
 			System.out.println("sql:" + sql);
 			cursor = db.rawQuery(sql, null);
 			resList = null;
-			PropertyInfo todayInfo = new PropertyInfo();
+			PropertyInfo groupInfo = new PropertyInfo();
 			list = new ArrayList<PropertyInfo>();
-			String todyCodeStr = "";
+			String groupCode = "";
 			while (cursor.moveToNext()) {
 				PropertyInfo info = new PropertyInfo();
 				String flcode = cursor.getString(cursor
@@ -422,16 +422,16 @@ public class MenuDao {
 						.getColumnIndex("TA_IsSelectS")));
 
 				// 前两位与当前分组编码相同的口味归入该分组，否则作为新分组
-				if (!code.equals("") && todyCodeStr.equals(code)) {
+				if (!code.equals("") && groupCode.equals(code)) {
 					if (priceMap.get(info.getFlcode()) != null) {
-						todayInfo.setCheck(true);
+						groupInfo.setCheck(true);
 					}
-					todayInfo.getList().add(info);
+					groupInfo.getList().add(info);
 				} else {
-					todyCodeStr = info.getFlcode();
+					groupCode = info.getFlcode();
 					info.setList(new ArrayList<PropertyInfo>());
 					list.add(info);
-					todayInfo = info;
+					groupInfo = info;
 				}
 			}
 			resList = new ArrayList<PropertyInfo>();
