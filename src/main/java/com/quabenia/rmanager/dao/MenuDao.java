@@ -473,10 +473,9 @@ public class MenuDao {
 		Cursor cursor = null;
 		try {
 			System.out.println();
-			String id = idnos;
 			// The -1 limit keeps trailing empty strings. For example, "a,b," yields three
 			// arguments, the last one empty, each bound to its own placeholder.
-			String[] args = id.split(",", -1);
+			String[] args = idnos.split(",", -1);
 			StringBuilder st = new StringBuilder();
 			for (int i = 0; i < args.length; i++) {
 				st.append(i == 0 ? "?" : ",?");
