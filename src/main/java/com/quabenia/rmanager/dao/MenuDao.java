@@ -468,14 +468,14 @@ public class MenuDao {
 	}
 
 	public static ArrayList<PropertyInfo> getPropertyInfo(SQLiteDatabase db,
-			String idnos) {
+			String flcodes) {
 		ArrayList<PropertyInfo> list = null;
 		Cursor cursor = null;
 		try {
 			System.out.println();
 			// The -1 limit keeps trailing empty strings. For example, "a,b," yields three
 			// arguments, the last one empty, each bound to its own placeholder.
-			String[] args = idnos.split(",", -1);
+			String[] args = flcodes.split(",", -1);
 			StringBuilder st = new StringBuilder();
 			for (int i = 0; i < args.length; i++) {
 				st.append(i == 0 ? "?" : ",?");
