@@ -71,16 +71,16 @@ public class ShopCartManager {
 	}
 	
 	/**
-	 * A cart line is looked up by order, dish id, barcode and type together. Null is returned when
+	 * A cart line is looked up by order, dish code, property and type together. Null is returned when
 	 * nothing matches or the query fails.
 	 */
-	public static DishInfo getShopCart(Context context,String orderGuid,String diseid,String barcode,String type){
+	public static DishInfo getShopCart(Context context,String orderGuid,String code,String property,String type){
 		SQLiteDatabase db = null;
 		DishInfo info = null;
 		try {
 			db = context.openOrCreateDatabase(dataBase, Context.MODE_PRIVATE,
 					null);
-			info = ShopCartDao.getShopCart(db, orderGuid, diseid,barcode,type);
+			info = ShopCartDao.getShopCart(db, orderGuid, code,property,type);
 		} catch (Exception e) {
 			Debug.out("----------获取订货客户getClient----查询出错----");
 		} finally {
@@ -95,12 +95,12 @@ public class ShopCartManager {
 	 * Callers that want to add to a line that already exists use getShopCart and updateShopCart;
 	 * this method only inserts.
 	 */
-	public static void insertShopCart(Context context,String orderGuid,String diseid,int quantity,String barcode,double total,String type){
+	public static void insertShopCart(Context context,String orderGuid,String code,int quantity,String property,double price,String type){
 		SQLiteDatabase db = null;
 		try {
 			db = context.openOrCreateDatabase(dataBase, Context.MODE_PRIVATE,
 					null);
-			ShopCartDao.insertShopCart(db, orderGuid, diseid, quantity, barcode,total,type);
+			ShopCartDao.insertShopCart(db, orderGuid, code, quantity, property,price,type);
 		} catch (Exception e) {
 			Debug.out("----------获取订货客户getClient----查询出错----");
 		} finally {
@@ -111,15 +111,15 @@ public class ShopCartManager {
 	}
 	
 	/**
-	 * Matches the row by order, dish id, barcode and type, and sets its quantity to the given
+	 * Matches the row by order, dish code, property and type, and sets its quantity to the given
 	 * value.
 	 */
-	public static void updateShopCart(Context context,String orderGuid,String diseid,int quantity,String barcode,String type){
+	public static void updateShopCart(Context context,String orderGuid,String code,int quantity,String property,String type){
 		SQLiteDatabase db = null;
 		try {
 			db = context.openOrCreateDatabase(dataBase, Context.MODE_PRIVATE,
 					null);
-			ShopCartDao.updateShopCart(db, orderGuid, diseid, quantity, barcode,type);
+			ShopCartDao.updateShopCart(db, orderGuid, code, quantity, property,type);
 		} catch (Exception e) {
 			Debug.out("----------获取订货客户getClient----查询出错----");
 		} finally {
@@ -133,12 +133,12 @@ public class ShopCartManager {
 	/**
 	 * Uses the same four-part key as getShopCart to remove a single line.
 	 */
-	public static void deleteShopCart(Context context,String orderGuid,String diseid,String barcode,String type){
+	public static void deleteShopCart(Context context,String orderGuid,String code,String property,String type){
 		SQLiteDatabase db = null;
 		try {
 			db = context.openOrCreateDatabase(dataBase, Context.MODE_PRIVATE,
 					null);
-			ShopCartDao.deleteShopCart(db, orderGuid, diseid, barcode,type);
+			ShopCartDao.deleteShopCart(db, orderGuid, code, property,type);
 		} catch (Exception e) {
 			Debug.out("----------获取订货客户getClient----查询出错----");
 		} finally {
