@@ -219,14 +219,14 @@ public class PaymentManager {
 	 * Returns the guid that PaymentDao.insertPaymentInfo reports. If the insert throws, the empty
 	 * string is returned instead.
 	 */
-	public static String insertPaymentInfo(Context context,String orderGuid,int paymentState,float amount,float inputAmount,int printState,int paymentType,float changes){
+	public static String insertPaymentInfo(Context context,String orderGuid,int quantity,float cash,float bank,int printState,int paymentType,float rounding){
 		SQLiteDatabase db = null;
 		// An empty result means the insert failed; callers should not use it as a row key.
 		String guid = "";
 		try {
 			db = context.openOrCreateDatabase(dataBase, Context.MODE_PRIVATE,
 					null);
-			guid = PaymentDao.insertPaymentInfo(db, orderGuid, paymentState, amount, inputAmount, printState, paymentType, changes);
+			guid = PaymentDao.insertPaymentInfo(db, orderGuid, quantity, cash, bank, printState, paymentType, rounding);
 		} catch (Exception e) {
 			Debug.out("----------获取订货客户getClient----查询出错----");
 		} finally {
@@ -278,14 +278,14 @@ public class PaymentManager {
 	}
 	
 	/**
-	 * Passes the amount, cash and bank values and the print state together in one DAO call.
+	 * Passes the cash, bank and rounding values and the print state together in one DAO call.
 	 */
-	public static void updatePaymentAmount(Context context,String guid,float amount,float cash,float bank,int printState){
+	public static void updatePaymentAmount(Context context,String guid,float cash,float bank,float rounding,int printState){
 		SQLiteDatabase db = null;
 		try {
 			db = context.openOrCreateDatabase(dataBase, Context.MODE_PRIVATE,
 					null);
-			PaymentDao.updatePaymentAmount(db, guid, amount,cash,bank, printState);
+			PaymentDao.updatePaymentAmount(db, guid, cash,bank,rounding, printState);
 		} catch (Exception e) {
 			Debug.out("----------获取订货客户getClient----查询出错----");
 		} finally {
