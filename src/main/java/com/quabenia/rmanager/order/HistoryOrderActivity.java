@@ -106,34 +106,34 @@ public class HistoryOrderActivity extends BaseActivity implements AdapterView.On
      * Builds the header label by adding a "name:value" pair for each non-empty filter; the
      * argument order differs from initData, so callers must pass each value in its matching slot.
      */
-    private String setInfo(String searchContent,String searchSTime,String searchDTime,String searchWaitState,String searchCustomerType,String searchSalesMan,String searchTableNo) {
+    private String setInfo(String filter,String startDate,String endDate,String status,String docType,String orderSource,String fileType) {
         String searchCondition = getResources().getString(R.string.searchCondition)+":";
-        if (!searchContent.isEmpty()) {
-            searchCondition = searchCondition + "  " + getResources().getString(R.string.keyword)+":" + searchContent;
+        if (!filter.isEmpty()) {
+            searchCondition = searchCondition + "  " + getResources().getString(R.string.keyword)+":" + filter;
         }
-        if (!searchSTime.isEmpty()) {
+        if (!startDate.isEmpty()) {
 
-            searchCondition = searchCondition + "  " +getResources().getString(R.string.startDate)+":" + Utils.dateToFormatter(searchSTime);
+            searchCondition = searchCondition + "  " +getResources().getString(R.string.startDate)+":" + Utils.dateToFormatter(startDate);
         }
-        if (!searchDTime.isEmpty()) {
-            searchCondition = searchCondition + "  " + getResources().getString(R.string.endDate)+":" + Utils.dateToFormatter(searchDTime);
+        if (!endDate.isEmpty()) {
+            searchCondition = searchCondition + "  " + getResources().getString(R.string.endDate)+":" + Utils.dateToFormatter(endDate);
         }
-        if (!searchWaitState.equals("")) {
-            searchCondition = searchCondition + "  " + getResources().getString(R.string.status)+":" + searchWaitState;
+        if (!status.equals("")) {
+            searchCondition = searchCondition + "  " + getResources().getString(R.string.status)+":" + status;
         }
-        if (!searchCustomerType.equals("")) {
-            searchCondition = searchCondition + "  " + getResources().getString(R.string.docType)+":" + searchCustomerType;
+        if (!docType.equals("")) {
+            searchCondition = searchCondition + "  " + getResources().getString(R.string.docType)+":" + docType;
         }
-        if (!searchSalesMan.isEmpty()) {
-            searchCondition = searchCondition + " " + mContext.getResources().getString(R.string.orderSource) + ":" + searchSalesMan;
+        if (!orderSource.isEmpty()) {
+            searchCondition = searchCondition + " " + mContext.getResources().getString(R.string.orderSource) + ":" + orderSource;
         }
-        if (!searchTableNo.isEmpty()) {
-            searchCondition = searchCondition + " " + mContext.getResources().getString(R.string.fileType) + ":" + searchTableNo;
+        if (!fileType.isEmpty()) {
+            searchCondition = searchCondition + " " + mContext.getResources().getString(R.string.fileType) + ":" + fileType;
         }
         return searchCondition;
     }
 
-    private void initData(String searchContent, String searchSalesMan, String searchCustomerType, String searchWaitState, String searchTableNo, String searchSTime, String searchDTime) {
+    private void initData(String filter, String orderSource, String docType, String status, String fileType, String startDate, String endDate) {
         if (mSwipeLayout != null) {
             // Posted rather than set right away because the spinner may not show if set before the
             // layout has been measured.
@@ -145,7 +145,7 @@ public class HistoryOrderActivity extends BaseActivity implements AdapterView.On
             });
         }
 
-        Apis.getSalesListHttp(mContext, searchContent,searchSalesMan,searchCustomerType,searchWaitState,searchTableNo,searchSTime,searchDTime, new IArrayListCallBack() {
+        Apis.getSalesListHttp(mContext, filter,orderSource,docType,status,fileType,startDate,endDate, new IArrayListCallBack() {
             @Override
             public void onSuccess(ArrayList list) {
                 mSwipeLayout.setRefreshing(false);
@@ -157,7 +157,7 @@ public class HistoryOrderActivity extends BaseActivity implements AdapterView.On
                 calculate();
                 // The header label is updated only on success, so after a failure it keeps the
                 // previous filters.
-                lbl_info.setText(setInfo(searchContent,searchSTime,searchDTime,searchWaitState,searchCustomerType,searchSalesMan,searchTableNo));
+                lbl_info.setText(setInfo(filter,startDate,endDate,status,docType,orderSource,fileType));
             }
 
             @Override
@@ -218,8 +218,8 @@ public class HistoryOrderActivity extends BaseActivity implements AdapterView.On
         // btn_advancedSearch is the only view registered here.
         AdvancedSearchDialog.present(mContext,"","",new IAdvancedCallBack() {
             @Override
-            public void onSuccess(String inputSearch, String searchSalesMan,String searchCustomerType,String searchWaitState,String searchTable,String searchSTime,String searchDTime) {
-                initData(inputSearch,searchSalesMan,searchCustomerType,searchWaitState,searchTable,searchSTime,searchDTime);
+            public void onSuccess(String filter, String orderSource,String docType,String status,String fileType,String startDate,String endDate) {
+                initData(filter,orderSource,docType,status,fileType,startDate,endDate);
             }
         });
     }
