@@ -213,8 +213,8 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public boolean onKey(View view, final int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() ==  KeyEvent.ACTION_DOWN) {
+    public boolean onKey(View view, final int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() ==  KeyEvent.ACTION_DOWN) {
             System.out.println("enter:"+et_search.getText().toString());
             if (!et_search.getText().toString().isEmpty()){
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
