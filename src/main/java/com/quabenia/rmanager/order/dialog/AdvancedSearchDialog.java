@@ -247,15 +247,15 @@ public class AdvancedSearchDialog extends Dialog implements View.OnClickListener
      * Builds a fresh dropdown for one criterion map and stores the chosen key into the field
      * matching textView's id. Any earlier popup reference is replaced.
      */
-    public void initmPopupWindowView(final Map<String, String> list, final TextView textView) {
+    public void initmPopupWindowView(final Map<String, String> map, final TextView textView) {
 
         View mpopView = getLayoutInflater().inflate(R.layout.dialog_fragment_setting_menu_pop, null, false);
         // Height grows with row count: 7 source rows give 7 × 45sp in pixels plus 10px. Width
         // always follows spinner1, so all dropdowns share its width.
-        int a = list.size()*Utils.sp2px(mContext,45)+10;
+        int height = map.size()*Utils.sp2px(mContext,45)+10;
         int b = Utils.sp2px(mContext,80);
         // 创建PopupWindow实例,宽度与spinner1相同,高度随条目数变化
-        popupwindow = new PopupWindow(mpopView, spinner1.getWidth(), a);
+        popupwindow = new PopupWindow(mpopView, spinner1.getWidth(), height);
 
         popupwindow.setOutsideTouchable(true);
         popupwindow.setFocusable(true);
@@ -279,7 +279,7 @@ public class AdvancedSearchDialog extends Dialog implements View.OnClickListener
             }
         });
         ArrayList<String> arrayList = new ArrayList<String>();
-        Iterator iterator = list.entrySet().iterator();
+        Iterator iterator = map.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String,String > entry = (Map.Entry<String,String>) iterator.next();
             arrayList.add(entry.getValue());
@@ -291,7 +291,7 @@ public class AdvancedSearchDialog extends Dialog implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View itemView, int pos,
                                     long id) {
                 String str ="";
-                Iterator iterator = list.entrySet().iterator();
+                Iterator iterator = map.entrySet().iterator();
                 while (iterator.hasNext()){
                     Map.Entry<String,String> entry = (Map.Entry<String,String>) iterator.next();
                     // Keys are found by matching the displayed text, so two options with the same
