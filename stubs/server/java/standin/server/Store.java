@@ -94,7 +94,7 @@ final class Store {
         "  T_Price REAL DEFAULT 0, Quantity INTEGER DEFAULT 0, Total REAL DEFAULT 0, MealTime TEXT DEFAULT '', CompleteTime TEXT DEFAULT '',",
         "  Property TEXT DEFAULT '')");
 
-    // The database the app downloads (inventory/api.md §3.1, names and case exact), filled from the
+    // The database the app downloads (names and case as the app reads them), filled from the
     // store attached as "src". LINK is replaced by the image URL prefix.
     static final String DOWNLOAD = String.join("\n",
         "CREATE TABLE HallClass(id TEXT PRIMARY KEY, HC_Name TEXT, HC_NameCn TEXT, HC_NameEn TEXT, HC_Prefix TEXT);",

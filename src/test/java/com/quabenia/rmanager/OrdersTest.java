@@ -77,7 +77,7 @@ public class OrdersTest {
         }
     }
 
-    /** Job 1: today's orders with their footer totals; the keyword and the advanced search narrow them. */
+    /** Today's orders with their footer totals; the keyword and the advanced search narrow them. */
     @Test
     public void ordersTabListsTodaysOrdersAndSearchesNarrowIt() throws Exception {
         String cash = paidOrder("9", "1", 0, 26, 0);
@@ -147,7 +147,7 @@ public class OrdersTest {
         Steps.quiet();
     }
 
-    /** Job 2: a tapped order opens with its lines, and its print button reprints it on each channel. */
+    /** A tapped order opens with its lines, and its print button reprints it on each channel. */
     @Test
     public void tappedOrderShowsItsLinesAndReprintsThem() throws Exception {
         String token = paidOrder("9", "1", 0, 26, 0);
@@ -183,7 +183,7 @@ public class OrdersTest {
         assertTrue(receipt, receipt.contains("Bistecca") && receipt.contains("26.00"));
     }
 
-    /** Job 3: a swiped order is deleted on the server only after the confirmation and the login password. */
+    /** A swiped order is deleted on the server only after the confirmation and the login password. */
     @Test
     public void swipeDeleteNeedsThePasswordAndRemovesTheOrder() throws Exception {
         String token = paidOrder("10", "1", 0, 26, 0);
@@ -202,7 +202,7 @@ public class OrdersTest {
         assertEquals(null, find(sales(""), token));
     }
 
-    /** Job 4: the title's right button on the Orders tab opens the history; an order opened there prints. */
+    /** The title's right button on the Orders tab opens the history; an order opened there prints. */
     @Test
     public void historyOpensFromTheOrdersTabAndItsOrdersPrint() throws Exception {
         String token = paidOrder("9", "2", 0, 0, 26);
@@ -221,7 +221,7 @@ public class OrdersTest {
         assertTrue(receipt, receipt.contains("CARTE DI CREDITO") && receipt.contains("26.00"));
     }
 
-    /** Job 4: the history's keyword search narrows, a pull to refresh lists all again, a swipe deletes. */
+    /** The history's keyword search narrows, a pull to refresh lists all again, a swipe deletes. */
     @Test
     public void historySearchRefreshAndDelete() throws Exception {
         String kept = paidOrder("9", "1", 0, 26, 0);
