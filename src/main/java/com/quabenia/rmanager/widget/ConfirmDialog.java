@@ -60,8 +60,7 @@ public class ConfirmDialog extends Dialog {
      * Builds and shows in one step; the context must be an activity that is still showing.
      */
     public static void present(Context context, String title, ICallBack callBack) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(context, title, callBack);
-        confirmDialog.show();
+        new ConfirmDialog(context, title, callBack).show();
     }
 
     public void start() {

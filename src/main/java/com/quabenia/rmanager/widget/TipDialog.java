@@ -51,8 +51,7 @@ public class TipDialog extends Dialog {
      * Creates and shows the dialog; the context must be an activity that is still showing.
      */
     public static void present(Context context, String title, ICallBack callBack) {
-        TipDialog tipDialog = new TipDialog(context, title, callBack);
-        tipDialog.show();
+        new TipDialog(context, title, callBack).show();
     }
 
     public void start() {

@@ -328,8 +328,7 @@ public class AdvancedSearchDialog extends Dialog implements View.OnClickListener
      * Convenience factory that builds and shows the dialog in one call.
      */
     public static void present(Context context,String start,String end,IAdvancedCallBack callBack) {
-        AdvancedSearchDialog dialog = new AdvancedSearchDialog(context,start,end,callBack);
-        dialog.show();
+        new AdvancedSearchDialog(context,start,end,callBack).show();
     }
 
 }
