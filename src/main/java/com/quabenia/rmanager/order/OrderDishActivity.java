@@ -402,14 +402,14 @@ public class OrderDishActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public float changeTotal(float cash){
 		String str = String.valueOf(cash);
-		float cents = Float.parseFloat(str.substring(0, str.length()-1));
-		float dev = cents+0.025f;
-		float tc = cents+0.075f;
-	    if(cash<dev) { 
+		float truncated = Float.parseFloat(str.substring(0, str.length()-1));
+		float lower = truncated+0.025f;
+		float upper = truncated+0.075f;
+	    if(cash<lower) { 
 	    	return (float)Math.floor(cash*10)/10;
 	    }else {
-	    	if(cash>dev&&cash<tc) {
-	    		return cents+0.05f;}  
+	    	if(cash>lower&&cash<upper) {
+	    		return truncated+0.05f;}  
 	    	 else { 
 	    		return (float)Math.ceil(cash*10)/10;
 	    	} 
